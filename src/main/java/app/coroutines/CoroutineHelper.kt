@@ -1,15 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
 
-import i4.a0_2
-import i4.q0_2
-import i4.z1
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.RECOVER_STACK_TRACES
+import kotlinx.coroutines.unboxState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlin.coroutines.jvm.internal.e_2
-import kotlin.coroutines.jvm.internal.h_2
-import kotlinx.coroutines.internal.b0_2
-import kotlinx.coroutines.internal.v_2
-import kotlinx.coroutines.internal.w_2
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.recoverStackTrace
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 
 /**
  * Runs a suspend lambda on the calling thread until its first suspension, and reports its result,
@@ -20,19 +24,19 @@ fun <R, T> runCoroutine(
     receiver: R,
     completion: Continuation<T>
 ) {
-    val wrapper = h_2.a(completion)
+    val wrapper = probeCoroutineCreated(completion)
 
     // Run the block right away on this thread with the completion's context installed
     val result:Any?
     try {
         val context = completion.context
-        val oldValue = b0_2.c(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             result = (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, wrapper)
         } finally {
             // Runs in finally, so the previous context value is put back even when the block
             // throws.
-            b0_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         // An exception thrown by the block goes to the wrapper and never reaches the caller.
@@ -45,23 +49,23 @@ fun <R, T> runCoroutine(
 }
 
 
-internal fun<T, R> runScoped(scope:v_2<T>, receiver: R, block: suspend R.() -> T): Any? {
+internal fun<T, R> runScoped(scope:ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
     val result:Any? = try {
         (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, scope)
     } catch (e: Throwable) {
         // A thrown exception is wrapped so that it goes through the same state handling as a
         // returned value.
-        a0_2(e)
+        CompletedExceptionally(e)
     }
     return when {
         result === COROUTINE_SUSPENDED -> COROUTINE_SUSPENDED
-        else -> when (val state = scope.S(result)) {
-            z1.b -> COROUTINE_SUSPENDED
-            is a0_2 -> throw if (q0_2.d() && scope.c is e_2)
-                w_2.a(state.a, scope.c as e_2)
+        else -> when (val state = scope.makeCompletingOnce(result)) {
+            COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+            is CompletedExceptionally -> throw if (RECOVER_STACK_TRACES && scope.uCont is CoroutineStackFrame)
+                recoverStackTrace(state.cause, scope.uCont)
             else
-                state.a
-            else -> z1.h(state)
+                state.cause
+            else -> state.unboxState()
         }
     }
 }

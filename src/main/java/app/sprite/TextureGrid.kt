@@ -1,6 +1,6 @@
 package app.sprite
 
-import graphics.Texture
+import rs.lib.mp.pixi.Texture
 import rs.lib.mp.pixi.TextureFrame
 import rs.lib.mp.pixi.TextureRegion
 

@@ -1,7 +1,7 @@
 package rs.lib.mp.pixi
 
-import core.Log
-import timer.FadeTimer
+import platform.Log
+import rs.lib.mp.timing.FadeTimer
 
 class MovieClipPlayer(val mc: MovieClip) {
     interface Listener {
@@ -143,7 +143,7 @@ class MovieClipPlayer(val mc: MovieClip) {
     }
 
     fun setTickerEnabled(value: Boolean) {
-        ticker.setEnabled(value)
+        ticker.isActive = value
     }
 
     fun setStartFrame(value: Int) {

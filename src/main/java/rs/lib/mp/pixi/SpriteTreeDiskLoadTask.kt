@@ -34,7 +34,7 @@ class SpriteTreeDiskLoadTask(renderer: Renderer, private val path: String, priva
         }
 
         // The .bin file must decode to an MpFbDisplayObject, or this cast throws.
-        val dob = dobTreeTask.atlas as MpFbDisplayObject
+        val dob = dobTreeTask.result as MpFbDisplayObject
 
         val texture = textureLoadTask.texture
         texture.path = path

@@ -81,7 +81,7 @@ open class Stage(renderer: Renderer) : DisplayContainer() {
 
         // ticks every 12 hours
         halfDayTimer = FadeTimer(43200000L)
-        halfDayTimer.dispatcher.addEventListener(tickHalfDay)
+        halfDayTimer.onTick.add(tickHalfDay)
         halfDayTimer.start()
         isInteractive = true
     }
@@ -129,7 +129,7 @@ open class Stage(renderer: Renderer) : DisplayContainer() {
         fontManager.dispose()
         uiManager.dispose()
         boxManager.dispose()
-        halfDayTimer.dispatcher.removeEventListener(tickHalfDay)
+        halfDayTimer.onTick.remove(tickHalfDay)
         halfDayTimer.dispose()
     }
 

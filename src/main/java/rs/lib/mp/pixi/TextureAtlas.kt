@@ -1,7 +1,7 @@
 package rs.lib.mp.pixi
 
-import core.Debug
-import fb.BinAtlas
+import platform.Debug
+import rs.lib.mp.fb.BinAtlas
 
 class TextureAtlas(val texture: Texture, atlas: BinAtlas) {
     /**

@@ -1,12 +1,12 @@
 package rs.lib.mp.pixi
 
-import core.FolderNames
-import core.Log
-import fb.BinAtlas
-import fb.BinLoadTask
-import fb.FbLoader
-import locator.ResourceLocator
-import locator.UrlLocator
+import platform.FolderNames
+import platform.Log
+import rs.lib.mp.fb.BinAtlas
+import rs.lib.mp.fb.BinLoadTask
+import rs.lib.mp.fb.FbLoader
+import rs.lib.mp.resource.ResourceLocator
+import rs.lib.mp.resource.UrlLocator
 import rs.lib.mp.task.CompositeTask
 import rs.lib.mp.task.ManualTask
 import rs.lib.mp.task.Task

@@ -13,7 +13,7 @@ import java.net.URLEncoder
  * carries.
  */
 object LocationServer {
-        private var build: String?
+        private var build: String? = null
         lateinit var paramsProvider: ParamsProvider
 
 

@@ -30,10 +30,13 @@ open class CoreStage(renderer: Renderer) : Stage(renderer) {
     }
 
     companion object {
+        val instance: CoreStage
+            get() = getThreadInstance()
+
         @JvmStatic
         fun getThreadInstance(): CoreStage {
             // Throws ClassCastException when the current thread's stage is not a CoreStage.
-            return Stage.getInstance() as CoreStage
+            return Stage.getCurrent() as CoreStage
         }
     }
 }

@@ -1,0 +1,6 @@
+package util
+
+object StringUtil {
+    @JvmStatic
+    fun equal(a: String?, b: String?): Boolean = a == b
+}
