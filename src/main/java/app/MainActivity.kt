@@ -1,0 +1,90 @@
+package app
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import app.phone.screen.AppPhoneScreen
+import app.ui.skin.UiSkinInitializer
+import platform.AndroidContextHolder
+import platform.Log
+import render.GlRenderer
+import rs.lib.mp.pixi.TextureAtlasLoadTask
+import rs.lib.mp.pixi.TouchEvent
+import rs.lib.mp.task.Task
+import rs.lib.mp.task.TaskEvent
+import rs.lib.mp.task.TaskGroup
+import yo.lib.gl.stage.AndroidYoStage
+import yo.lib.model.server.LocationServer
+import java.util.UUID
+
+/**
+ * The program: joins the renderer, its stage, the Android view that gives the stage its size and
+ * touches, the core textures and the phone screen.
+ */
+class MainActivity : Activity() {
+    lateinit var renderer: GlRenderer
+        private set
+    var screen: AppPhoneScreen? = null
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AndroidContextHolder.instance.appContext = applicationContext
+        LocationServer.paramsProvider = object : LocationServer.ParamsProvider {
+            override fun getClientId(): String = clientId()
+        }
+        val renderer = GlRenderer { AndroidYoStage(it) }
+        this.renderer = renderer
+        val stage = renderer.stage as AndroidYoStage
+        setContentView(object : View(this) {
+            override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+                stage.setSize(w, h)
+            }
+
+            override fun onTouchEvent(event: MotionEvent): Boolean {
+                stage.handleTouchEvent(TouchEvent(event), event.eventTime)
+                return true
+            }
+        })
+        val atlasTask = TextureAtlasLoadTask(renderer, "ui/ui", 4)
+        val loadTask = TaskGroup()
+        loadTask.add(atlasTask)
+        loadTask.add(stage.coreTexturesRepo.createLoadTask(renderer))
+        loadTask.onFinishCallback = object : Task.OnFinishCallback {
+            override fun onFinish(event: TaskEvent) {
+                if (!loadTask.isSuccess) {
+                    Log.error("MainActivity, load failed, error=${loadTask.error}")
+                    return
+                }
+                stage.uiAtlas = atlasTask.atlas
+                stage.uiManager.theme = UiSkinInitializer(stage.uiManager)
+                val screen = AppPhoneScreen(App(renderer))
+                this@MainActivity.screen = screen
+                stage.addChild(screen)
+                val fitScreen = {
+                    screen.setSize(stage.width.toFloat(), stage.height.toFloat())
+                    screen.validate()
+                }
+                stage.onResize.add { fitScreen() }
+                fitScreen()
+            }
+        }
+        loadTask.start()
+    }
+
+    /**
+     * One random id, kept in the app's default preferences.
+     */
+    private fun clientId(): String {
+        val prefs = getSharedPreferences(packageName + "_preferences", MODE_PRIVATE)
+        return prefs.getString("clientId", null) ?: UUID.randomUUID().toString().also {
+            prefs.edit().putString("clientId", it).apply()
+        }
+    }
+
+    override fun onDestroy() {
+        renderer.dispose()
+        super.onDestroy()
+    }
+}
