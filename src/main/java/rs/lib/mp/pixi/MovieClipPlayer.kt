@@ -143,7 +143,7 @@ class MovieClipPlayer(val mc: MovieClip) {
     }
 
     fun setTickerEnabled(value: Boolean) {
-        ticker.isActive = value
+        ticker.setEnabled(value)
     }
 
     fun setStartFrame(value: Int) {

@@ -82,7 +82,7 @@ class TextureAtlas(val texture: Texture, atlas: BinAtlas) {
         val result = ArrayList<String>()
         for (name in regions.keys) {
             // Case-insensitive prefix test; an empty prefix matches every name.
-            if (name.indexOf(prefix, 0, false) == 0) {
+            if (name.indexOf(prefix, 0, true) == 0) {
                 result.add(name)
             }
         }

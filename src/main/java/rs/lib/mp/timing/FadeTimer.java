@@ -46,6 +46,13 @@ public class FadeTimer {
     public boolean isRunning() { return running; }
 
     /**
+     * Starts or stops the timer.
+     */
+    public void setEnabled(boolean enabled) {
+        if (enabled) start(); else stop();
+    }
+
+    /**
      * Milliseconds between the last tick and the one, or the start, before it.
      */
     public long getDelta() { return delta; }
