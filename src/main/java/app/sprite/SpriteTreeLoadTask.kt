@@ -161,13 +161,13 @@ class SpriteTreeLoadTask(
                         return
                     }
                     Log.debug("inFileName=$inFileName, outFileName=$outFileName")
-                    val fos = FileOutputStream(outFile.asFile())
                     // Only two entries are accepted. A third one fails the task.
                     fileCount++
                     if (fileCount > 2) {
                         reportError("too many files", "outFileName=$outFileName")
                         return
                     }
+                    val fos = FileOutputStream(outFile.asFile())
                     try {
                         // Copies the current entry in 8 KiB chunks until read returns -1 at the
                         // end of that entry.

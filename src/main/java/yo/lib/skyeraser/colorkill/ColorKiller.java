@@ -93,6 +93,10 @@ public class ColorKiller {
         }
     }
 
+    public void setMaskBitmap(Bitmap bitmap) {
+        maskBitmap = bitmap;
+    }
+
     public void setResultBitmap(Bitmap bitmap) {
         resultBitmap = bitmap;
     }

@@ -1,0 +1,55 @@
+package download
+
+import java.io.File
+import platform.AndroidContextHolder
+import platform.Threads
+import rs.lib.mp.RsError
+
+/**
+ * What a DownloadTask does with its file: it checks whether its files are already there, handles
+ * the downloaded file, and finishes the task with done() or errorFinish() from any thread.
+ */
+open class LoadStep {
+    @JvmField
+    internal var task: DownloadTask? = null
+
+    /**
+     * When true, the task skips the download and finishes at once.
+     */
+    open val hasCachedFiles: Boolean
+        get() = false
+
+    open fun onDownloadComplete() {
+        done()
+    }
+
+    /**
+     * rootDir holds the files the step keeps (the app's files dir); cacheDir is the app's cache.
+     */
+    fun directories(): Directories {
+        val context = AndroidContextHolder.instance.context()
+        return Directories(context.filesDir, context.cacheDir)
+    }
+
+    /**
+     * The download's own place, the other place where the step's files may be.
+     */
+    fun alternateFile(): File? = task?.file?.asFile()
+
+    /**
+     * The downloaded file.
+     */
+    fun zipFile(): LocalFile? = task?.file
+
+    fun done() {
+        val task = checkNotNull(task)
+        Threads.mainThread().post { task.done() }
+    }
+
+    fun errorFinish(error: RsError) {
+        val task = checkNotNull(task)
+        Threads.mainThread().post { task.errorFinish(error) }
+    }
+
+    class Directories(val rootDir: File, val cacheDir: File)
+}
