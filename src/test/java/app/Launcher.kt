@@ -48,7 +48,7 @@ class Launcher {
     }
 
     private fun tap(activity: MainActivity, x: Float, y: Float) {
-        val view = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val view = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))

@@ -67,7 +67,7 @@ public class Control extends DisplayContainer {
         validate();
     }
 
-    public boolean isFocusable() { return focusable; }
+    public boolean getFocusable() { return focusable; }
 
     public void setFocusable(boolean focusable) { this.focusable = focusable; }
 

@@ -1,6 +1,6 @@
 package yo.lib.gl.ui.weather;
 
-import rs.lib.mp.gl.ui.UiControl;
+import rs.lib.mp.gl.ui.Control;
 import rs.lib.mp.pixi.Bitmap2;
 import rs.lib.mp.pixi.TextureRegion;
 
@@ -12,7 +12,7 @@ import yo.lib.gl.stage.AndroidYoStage;
  * Image view for one weather icon index. Each index picks a region from the sub-texture array, and
  * rain, snow and thunderstorm add an extra cloud layer.
  */
-public class WeatherIcon extends UiControl {
+public class WeatherIcon extends Control {
     private static int nextIndex = 0;
     /**
      * nextIndex starts at 0, so CLEAR is 0 and each later constant adds one: LIGHT_RAIN is 9,
