@@ -84,6 +84,7 @@ class MainActivity : Activity() {
     }
 
     override fun onDestroy() {
+        screen?.dispose()
         renderer.dispose()
         super.onDestroy()
     }

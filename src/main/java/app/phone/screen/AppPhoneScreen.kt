@@ -17,7 +17,7 @@ import platform.Debug
 import platform.Task
 
 import rs.lib.gl.ui.Button
-import rs.lib.mp.color.ColorUtil
+import rs.lib.mp.color.ColorUtils
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.pixi.Bitmap2
@@ -41,8 +41,8 @@ import screen.TimeIndicatorController
 import screen.TimerController
 
 import system.Device
-import system.Logger
-import system.SystemContext
+import platform.Log
+import platform.Threads
 
 import widget.InspectorController
 
@@ -50,7 +50,7 @@ import yo.lib.gl.ui.TemperatureIndicator
 import yo.lib.gl.ui.inspector.InspectorFolder
 import yo.lib.gl.ui.inspector.phone.PhoneInspector
 import yo.lib.model.repository.Options
-import yo.lib.mp.gl.core.CoreContext
+import yo.lib.mp.gl.core.CoreStage
 
 class AppPhoneScreen(app: App) : AppScreen(app) {
     private val readListener = object : EventListener<Event> {
@@ -111,10 +111,10 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
             // Removal goes through the main thread, the same thread that adds the listener in
             // createChildren. If disposal comes first, AddChangeListenerAction sees isDisposed and
             // never adds it.
-            SystemContext.get().mainThreadController
+            Threads.mainThread()
                 .post({ Options.read.onChange.remove(readListener) })
             overflowMenu?.let {
-                it.onAction.removeListener(changeListener)
+                it.onAction.remove(changeListener)
                 overflowMenu = null
             }
         }
@@ -126,7 +126,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
         val stage = checkNotNull(app.renderer.stage)
         val appModel = app.model
 
-        val isPortraitOrientation = stage.isPortraitOrientation()
+        val isPortraitOrientation = stage.isPortraitOrientation
 
         val landscapePanels = UiOptions.isLandscapePanels()
         val uiManager = stage.uiManager
@@ -136,7 +136,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
         // A NaN or zero size means no usable layout yet; the previous positions are kept and only
         // a log line is written.
         if (w.isNaN() || w == 0f || h.isNaN() || h == 0f) {
-            Logger.log("AppPhoneScreen.doLayout(), width=" + width + ", height=" + height)
+            Log.log("AppPhoneScreen.doLayout(), width=" + width + ", height=" + height)
             return
         }
         // For example, scale 2 gives childMargin 8 and panelMargin 4.
@@ -477,7 +477,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
             // Created once and reused; later layouts only toggle its visibility.
             if (moreVertButton == null) {
                 moreVertButton = Button()
-                val uiAtlas = CoreContext.get().uiAtlas
+                val uiAtlas = CoreStage.instance.uiAtlas
                 moreVertButton.onAction.add(changeListener)
                 hud.addChild(moreVertButton)
                 moreVertButton.setIcon(Bitmap2(uiAtlas.getRegion("ic_more_vert_white_24dp"), false))
@@ -662,7 +662,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
             DisplayUtil.setChildVisible(this, asb, showWeatherNow)
 
             if (showWeatherNow) {
-                ColorUtil.setColor(asb.requestColorTransform(), 0, 1f)
+                ColorUtils.setColor(asb.requestColorTransform(), 0, 1f)
                 asb.applyColorTransform()
                 asb.setSize(w.toInt().toFloat(), (scale * 82f).toInt().toFloat())
 
@@ -712,7 +712,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
                 }
             }
 
-            SystemContext.get().mainThreadController.post(AddChangeListenerAction())
+            Threads.mainThread().post(AddChangeListenerAction())
         }
     }
 
@@ -722,7 +722,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
      */
     private class AppPhoneScreenReadyListener constructor(private val app: App) : EventListener<Event> {
         override fun onEvent(e: Event) {
-            SystemContext.get().mainThreadController.post(AppReadyAction(app))
+            Threads.mainThread().post(AppReadyAction(app))
         }
 
 

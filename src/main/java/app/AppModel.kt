@@ -1,0 +1,7 @@
+package app
+
+import yo.lib.model.MainModel
+
+class AppModel {
+    val mainModel = MainModel()
+}
