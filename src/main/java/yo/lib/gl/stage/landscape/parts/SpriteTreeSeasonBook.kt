@@ -20,7 +20,7 @@ import rs.lib.mp.task.TaskEvent
 import rs.lib.mp.task.TimeoutTask
 import season.SeasonFiles
 import storage.Paths
-import timing.FadeTimer
+import rs.lib.mp.timing.FadeTimer
 import yo.lib.gl.stage.landscape.LandscapeStubOfSky
 import yo.lib.mp.gl.landscape.core.Landscape
 

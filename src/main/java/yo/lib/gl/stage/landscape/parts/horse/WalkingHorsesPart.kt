@@ -2,7 +2,7 @@ package yo.lib.gl.stage.landscape.parts.horse
 
 import animation.MovieClipVectorSource
 import util.RandomUtils
-import core.Log
+import platform.Log
 import core.Quality
 import platform.Debug
 import platform.FolderNames
@@ -12,9 +12,8 @@ import rs.lib.mp.pixi.TextureAtlas
 import rs.lib.mp.pixi.TextureAtlasLoadTask
 import rs.lib.mp.task.ParallelTask
 import rs.lib.mp.task.Task
-import text.StringUtil
-import texture.BaseTexture
-import timing.FadeTimer
+import util.StringUtil
+import rs.lib.mp.timing.FadeTimer
 import context.LandscapeContextDelta
 import yo.lib.gl.animals.horse.Horse
 import yo.lib.mp.gl.landscape.core.LandscapePart
@@ -62,6 +61,7 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
         val role = roleToPreload
         sources[role] = source
         roleToPreload = -1
+        scheduleSecondRolePreload(1 - role)
         // In winter the source is kept but no spawn is scheduled.
         if (!canLive()) return@ReadyCallback
         updateNextSpawn()
@@ -143,7 +143,7 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
         val context = context
         val weatherName = context.getWeather().getName()
         // No animals are shown while the weather is "winter".
-        return !StringUtil.isEqual(weatherName, "winter")
+        return !StringUtil.equal(weatherName, "winter")
     }
 
     private fun haveSource() = sources[0] != null || sources[1] != null
@@ -259,7 +259,7 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
         result.distance = distance
         val vectorClip = mcSet[0]
         val stl = vectorClip.subTextures
-        val st = stl[0].baseTexture as BaseTexture
+        val st = stl[0].texture
         val folderIndex = st.folderIndex
         var souceScale = 1f
         // Scale is relative to folder 1: if getScale gives 2 here and 1 for folder 1,
@@ -284,13 +284,13 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
         if (sources[0] == null) {
             if (role == -1) Log.w("role is -1")
             roleToPreload = role
-            preloadIgnitionTimer.event.add(tickIgnitePreload)
+            preloadIgnitionTimer.onTick.add(tickIgnitePreload)
             preloadIgnitionTimer.reset()
         }
         if (canLive() && haveSource()) {
             if (!Debug.isStatic) populate()
         }
-        spawnTimer.event.add(tickSpawn)
+        spawnTimer.onTick.add(tickSpawn)
 
         updateNextSpawn()
     }
@@ -307,9 +307,9 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
 
     override fun doDetach() {
         removeAllChildren()
-        preloadIgnitionTimer.event.remove(tickIgnitePreload)
+        preloadIgnitionTimer.onTick.remove(tickIgnitePreload)
         preloadIgnitionTimer.stop()
-        spawnTimer.event.remove(tickSpawn)
+        spawnTimer.onTick.remove(tickSpawn)
         spawnTimer.stop()
     }
 
