@@ -103,6 +103,7 @@ abstract class AppScreen(val app: App) : Control() {
 
     override fun doValidate() {
         if (!isInitialized) {
+            landscapeController.showDefaultLandscape()
             createChildren()
             isInitialized = true
         }

@@ -76,8 +76,11 @@ class Launcher {
     private fun print(o: DisplayObject, depth: Int) {
         if (!o.isVisible) return
         val t = o.worldTransform
-        val size = listOf("getWidth", "getHeight").map { name ->
-            o.javaClass.methods.firstOrNull { it.name == name && it.parameterCount == 0 }?.invoke(o)?.toString() ?: "-"
+        // local sizes times the world scale
+        val scales = listOf(Math.hypot(t[0].toDouble(), t[3].toDouble()), Math.hypot(t[1].toDouble(), t[4].toDouble()))
+        val size = listOf("getWidth", "getHeight").mapIndexed { i, name ->
+            val local = o.javaClass.methods.firstOrNull { it.name == name && it.parameterCount == 0 }?.invoke(o) as Number?
+            local?.let { (it.toDouble() * scales[i]).toFloat().toString() } ?: "-"
         }
         println("  ".repeat(depth) + "${o.javaClass.simpleName} name=${o.name} x=${t[2]} y=${t[5]} w=${size[0]} h=${size[1]}")
         if (o is DisplayContainer) for (child in o.children) print(child, depth + 1)

@@ -7,7 +7,7 @@ import yo.lib.gl.stage.landscape.parts.horse.HorseWalkingArea
 import yo.lib.gl.stage.landscape.parts.horse.WalkingHorsesPart
 
 /**
- * Shows one landscape at a time in its view, starting with the default landscape.
+ * Shows one landscape at a time in its view.
  */
 class LandscapeController(private val context: LandscapeContext) {
     val view = LandscapeView(context)
@@ -16,10 +16,6 @@ class LandscapeController(private val context: LandscapeContext) {
 
     var landscape: Landscape? = null
         private set
-
-    init {
-        setLandscape(createDefaultLandscape())
-    }
 
     /**
      * Disposes the landscape shown so far, attaches the new one and dispatches a
@@ -43,9 +39,13 @@ class LandscapeController(private val context: LandscapeContext) {
     }
 
     /**
-     * The seasons come from the assets folder "landscape/default", e.g. "summer.png" and
-     * "summer.bin"; the animals from "landscape/share/animal".
+     * The default landscape: its seasons come from the assets folder "landscape/default", e.g.
+     * "summer.png" and "summer.bin", its animals from "landscape/share/animal".
      */
+    fun showDefaultLandscape() {
+        setLandscape(createDefaultLandscape())
+    }
+
     private fun createDefaultLandscape(): Landscape {
         val landscape = Landscape(Landscape.Info("default"), "landscape/default")
         landscape.add(SpriteTreeSeasonBook("season"))

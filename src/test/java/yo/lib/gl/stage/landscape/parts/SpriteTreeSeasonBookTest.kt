@@ -20,7 +20,7 @@ import yo.lib.mp.gl.landscape.core.newLandscapeContext
 @RunWith(RobolectricTestRunner::class)
 class SpriteTreeSeasonBookTest {
     private val context = newLandscapeContext()
-    private val controller = LandscapeController(context)
+    private val controller = LandscapeController(context).apply { showDefaultLandscape() }
     private val book = controller.landscape!!.root.children[0] as SpriteTreeSeasonBook
     private val dob = book.dob as DisplayContainer
 

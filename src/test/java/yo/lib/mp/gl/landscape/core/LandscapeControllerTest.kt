@@ -28,15 +28,17 @@ class LandscapeControllerTest {
     @Test
     fun settingALandscapeDisposesTheOldOneAndDispatchesTheChange() {
         val controller = LandscapeController(newLandscapeContext())
-        val first = controller.landscape!!
         val events = ArrayList<LandscapeChangeEvent>()
         controller.onLandscapeChange.add(EventListener { events.add(it as LandscapeChangeEvent) })
+        controller.showDefaultLandscape()
+        val first = controller.landscape!!
         val second = Landscape(null, null)
         controller.setLandscape(second)
-        assertEquals(1, events.size)
+        assertEquals(2, events.size)
         assertEquals("landscape-change", events[0].type)
-        assertSame(first, events[0].oldLandscape)
-        assertSame(second, events[0].newLandscape)
+        assertSame(null, events[0].oldLandscape)
+        assertSame(first, events[1].oldLandscape)
+        assertSame(second, events[1].newLandscape)
         assertTrue(first.root.isDisposed)
         assertSame(second.root.dob, controller.view.children.single())
     }

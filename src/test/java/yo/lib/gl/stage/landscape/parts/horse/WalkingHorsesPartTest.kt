@@ -14,7 +14,7 @@ import yo.lib.mp.gl.landscape.core.newLandscapeContext
 class WalkingHorsesPartTest {
     private val context = newLandscapeContext()
 
-    private fun horses() = LandscapeController(context).landscape!!.root.children[2] as WalkingHorsesPart
+    private fun horses() = LandscapeController(context).apply { showDefaultLandscape() }.landscape!!.root.children[2] as WalkingHorsesPart
 
     private fun WalkingHorsesPart.hasSource(role: Int) = getHorseSource(role) != null
 
