@@ -1,11 +1,17 @@
 package yo.lib.gl.stage.landscape.parts
 
+import appdata.AppdataServer
+import java.io.File
+import java.nio.file.Files
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.pixi.DisplayContainer
 import yo.lib.gl.stage.landscape.LandscapeStubOfSky
@@ -72,5 +78,34 @@ class SpriteTreeSeasonBookTest {
         idleUntil { finished }
         assertEquals("summer", book.seasonId)
         assertEquals("summer", dob.children.last().name)
+    }
+
+    @Test
+    fun withServerResidenceTheSeasonArrivesThroughTheAppdataServer() {
+        idleUntil { book.seasonId == "summer" }
+        val app = RuntimeEnvironment.getApplication()
+        val folder = Files.createTempDirectory("appdata").toFile()
+        File(folder, "landscape/default").mkdirs()
+        ZipOutputStream(File(folder, "landscape/default/winter.zip").outputStream()).use { zip ->
+            for (ext in listOf("png", "bin")) {
+                zip.putNextEntry(ZipEntry("winter.$ext"))
+                app.assets.open("landscape/default/winter.$ext").use { it.copyTo(zip) }
+            }
+        }
+        val server = AppdataServer(folder, 0)
+        server.start()
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", "${server.port}")
+        try {
+            book.setServerResidenceForNativeLandscape(controller.landscape!!, 1)
+            context.setWeatherName("winter")
+            idleUntil { book.seasonId == "winter" }
+            assertEquals("winter", dob.children.last().name)
+            assertTrue(File(app.filesDir, "winter_1.bin").exists())
+        } finally {
+            server.stop()
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
     }
 }
