@@ -16,8 +16,8 @@ import rs.lib.mp.event.EventListener
 import rs.lib.mp.pixi.DisplayContainer
 import yo.lib.gl.stage.landscape.LandscapeStubOfSky
 import yo.lib.mp.gl.landscape.core.LandscapeController
-import yo.lib.mp.gl.landscape.core.idle
-import yo.lib.mp.gl.landscape.core.idleUntil
+import testing.idleFor
+import testing.idleUntil
 import yo.lib.mp.gl.landscape.core.newLandscapeContext
 
 /**
@@ -35,9 +35,9 @@ class SpriteTreeSeasonBookTest {
         assertEquals(season, tree.name)
         assertTrue(dob.children[0] is LandscapeStubOfSky)
         assertTrue(tree.alpha < 0.1f)
-        idle(300)
+        idleFor(300)
         assertTrue(tree.alpha in 0.4f..0.6f)
-        idle(350)
+        idleFor(350)
         assertEquals(1f, tree.alpha)
         assertSame(tree, dob.children.single())
     }
@@ -65,7 +65,7 @@ class SpriteTreeSeasonBookTest {
         context.setWeatherName("winter")
         idleUntil { book.seasonId != null }
         assertEquals("winter", book.seasonId)
-        idle(1000)
+        idleFor(1000)
         assertEquals("winter", dob.children.single().name)
     }
 

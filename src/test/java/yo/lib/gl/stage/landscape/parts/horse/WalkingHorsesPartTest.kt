@@ -6,8 +6,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import yo.lib.mp.gl.landscape.core.LandscapeController
-import yo.lib.mp.gl.landscape.core.idle
-import yo.lib.mp.gl.landscape.core.idleUntil
+import testing.idleFor
+import testing.idleUntil
 import yo.lib.mp.gl.landscape.core.newLandscapeContext
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +22,9 @@ class WalkingHorsesPartTest {
     fun anAnimalWalksInASecondAfterItsAtlasLoads() {
         val horses = horses()
         idleUntil { horses.hasSource(0) || horses.hasSource(1) }
-        idle(900)
+        idleFor(900)
         assertEquals(0, horses.children.size)
-        idle(200)
+        idleFor(200)
         val part = horses.children.single() as WalkingHorsePart
         assertSame(horses.dob, part.horse.parent)
         val expected = when {
@@ -44,7 +44,7 @@ class WalkingHorsesPartTest {
         idleUntil { horses.children.size == 1 }
         context.setWeatherName("winter")
         assertEquals(0, horses.children.size)
-        idle(70_000)
+        idleFor(70_000)
         assertEquals(0, horses.children.size)
     }
 
@@ -53,7 +53,7 @@ class WalkingHorsesPartTest {
         context.setWeatherName("winter")
         val horses = horses()
         idleUntil { horses.hasSource(0) && horses.hasSource(1) }
-        idle(3000)
+        idleFor(3000)
         assertEquals(0, horses.children.size)
     }
 }
