@@ -7,7 +7,9 @@ import rs.lib.mp.fb.MpFbDisplayObject
  * frame a bitmap of that frame, and any other leaf an empty container.
  */
 class SpriteTree(val texture: Texture, private val dob: MpFbDisplayObject) {
-    val root: DisplayContainer? by lazy { build(dob) as? DisplayContainer }
+    private val rootBuild = lazy { build(dob) as? DisplayContainer }
+
+    val root: DisplayContainer? by rootBuild
 
     /**
      * A new display object for the first node named key, depth first; null when there is none.
@@ -37,7 +39,7 @@ class SpriteTree(val texture: Texture, private val dob: MpFbDisplayObject) {
     }
 
     fun dispose() {
-        root?.dispose()
+        if (rootBuild.isInitialized()) root?.dispose()
         texture.dispose()
     }
 }
