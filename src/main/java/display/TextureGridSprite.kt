@@ -24,7 +24,7 @@ class TextureGridSprite(private val grid: TextureGrid) : DisplayContainer() {
         update()
     }
 
-    fun setSize(width: Float, height: Float) {
+    override fun setSize(width: Float, height: Float) {
         this.width = width
         this.height = height
         update()

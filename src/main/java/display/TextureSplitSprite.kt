@@ -23,7 +23,7 @@ class TextureSplitSprite(private val split: TextureSplit) : DisplayContainer() {
         update()
     }
 
-    fun setSize(width: Float, height: Float) {
+    override fun setSize(width: Float, height: Float) {
         this.width = width
         this.height = height
         update()

@@ -67,8 +67,8 @@ class ColorSkin @JvmOverloads constructor(val content: DisplayObject = Shape()) 
         pressedAlpha = alpha
     }
 
-    fun setSize(width: Float, height: Float) {
-        SkinnedPanel.sizeSkin(content, width, height)
+    override fun setSize(width: Float, height: Float) {
+        content.setSize(width, height)
     }
 
     override fun doUpdateTransform() {

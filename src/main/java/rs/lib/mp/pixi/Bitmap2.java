@@ -32,6 +32,15 @@ public class Bitmap2 extends Bitmap {
 
     public float getHeight() { return subTexture == null ? 0f : subTexture.getFrame().getHeight(); }
 
+    /**
+     * Scales the region's size to the given one.
+     */
+    @Override
+    public void setSize(float width, float height) {
+        if (getWidth() > 0) setScaleX(width / getWidth());
+        if (getHeight() > 0) setScaleY(height / getHeight());
+    }
+
     @Override
     public boolean hitTest(float x, float y) {
         return x >= 0 && y >= 0 && x < getWidth() && y < getHeight();

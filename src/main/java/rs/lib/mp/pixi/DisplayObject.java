@@ -81,6 +81,12 @@ public class DisplayObject {
         if (stage != null) doStageAdded(); else doStageRemoved();
     }
 
+    /**
+     * Stretches the object to the size, where it has one; a plain object has none.
+     */
+    public void setSize(float width, float height) {
+    }
+
     public float[] getWorldTransform() { return worldTransform; }
 
     public boolean wantHitTest() { return true; }

@@ -19,6 +19,7 @@ public class Shape extends DisplayContainer {
 
     public void setHeight(float height) { this.height = height; }
 
+    @Override
     public void setSize(float width, float height) {
         this.width = width;
         this.height = height;

@@ -23,6 +23,7 @@ public class Control extends DisplayContainer {
 
     public void setHeight(float height) { setSize(width, height); }
 
+    @Override
     public void setSize(float width, float height) {
         if (this.width == width && this.height == height) return;
         this.width = width;

@@ -12,7 +12,7 @@ class DayTileSkin(val front: ColorSkin, val back: ColorSkin) : DisplayContainer(
         addChild(front)
     }
 
-    fun setSize(width: Float, height: Float) {
+    override fun setSize(width: Float, height: Float) {
         back.setSize(width, height)
         front.setSize(width, height)
     }

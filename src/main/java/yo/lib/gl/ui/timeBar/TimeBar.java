@@ -1,6 +1,5 @@
 package yo.lib.gl.ui.timeBar;
 
-import rs.lib.gl.ui.SkinnedPanel;
 import rs.lib.mp.gl.ui.Control;
 import rs.lib.mp.pixi.DisplayObject;
 
@@ -73,6 +72,6 @@ public class TimeBar extends Control {
     private static void place(DisplayObject skin, float x, float width, float height) {
         if (skin == null) return;
         skin.setX(x);
-        SkinnedPanel.sizeSkin(skin, width, height);
+        skin.setSize(width, height);
     }
 }
