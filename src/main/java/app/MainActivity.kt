@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.phone.screen.AppPhoneScreen
 import app.ui.skin.UiSkinInitializer
+import options.prefs
 import platform.AndroidContextHolder
 import platform.Log
 import render.GlRenderer
@@ -77,7 +78,7 @@ class MainActivity : Activity() {
      * One random id, kept in the app's default preferences.
      */
     private fun clientId(): String {
-        val prefs = getSharedPreferences(packageName + "_preferences", MODE_PRIVATE)
+        val prefs = prefs()
         return prefs.getString("clientId", null) ?: UUID.randomUUID().toString().also {
             prefs.edit().putString("clientId", it).apply()
         }

@@ -1,6 +1,5 @@
 package app
 
-import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -36,7 +35,7 @@ class Launcher {
                 "tap" -> tap(activity, args[1].toFloat(), args[2].toFloat())
                 "option" -> {
                     val (key, value) = args[1].split("=")
-                    val prefs = activity.getSharedPreferences(activity.packageName + "_preferences", Context.MODE_PRIVATE)
+                    val prefs = options.prefs()
                     if (value == "true" || value == "false") prefs.edit().putBoolean(key, value.toBoolean()).commit()
                     else prefs.edit().putString(key, value).commit()
                 }

@@ -1,8 +1,7 @@
 package yo.lib.model.repository
 
 import android.content.SharedPreferences
-import android.preference.PreferenceManager
-import platform.AndroidContextHolder
+import options.prefs
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventDispatcher
 
@@ -27,10 +26,9 @@ class Options private constructor(private val prefs: SharedPreferences) {
         /**
          * The options of the current context's preferences.
          */
-        @Suppress("DEPRECATION")
         val read: Options
             get() {
-                val prefs = PreferenceManager.getDefaultSharedPreferences(AndroidContextHolder.instance.context())
+                val prefs = prefs()
                 instance?.let { if (it.prefs === prefs) return it }
                 return Options(prefs).also { instance = it }
             }
