@@ -1,6 +1,5 @@
 package app
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -8,11 +7,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import rs.lib.mp.pixi.DisplayContainer
 import rs.lib.mp.pixi.DisplayObject
-import java.time.Duration
+import testing.idleUntil
 
 /**
  * The host of the README's start command: starts MainActivity under Robolectric on a 1080 x 1920
@@ -57,11 +55,10 @@ class Launcher {
      * Lets ms of app time pass in 16 ms frames, giving background loads real time to finish.
      */
     private fun run(activity: MainActivity, ms: Long) {
-        var waited = 0L
-        while (waited < ms || (activity.screen == null && waited < 20000)) {
-            Thread.sleep(2)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        var waited = -16L
+        idleUntil(20000 + ms) {
             waited += 16
+            waited >= ms && activity.screen != null
         }
     }
 
