@@ -8,7 +8,6 @@ import rs.lib.mp.gl.ui.Control
 import rs.lib.mp.pixi.DisplayContainer
 import rs.lib.mp.pixi.Shape
 import widget.InspectorController
-import yo.lib.gl.ui.timeBar.TimeBar
 import yo.lib.mp.gl.landscape.core.LandscapeContext
 import yo.lib.mp.gl.landscape.core.LandscapeController
 
@@ -28,7 +27,7 @@ abstract class AppScreen(val app: App) : Control() {
 
     val shareController = ShareController()
 
-    val bottomTimeBar = TimeBar().apply { name = "bottomTimeBar" }
+    val bottomTimeBar = Control().apply { name = "bottomTimeBar" }
 
     val miniMapView = ScreenView("miniMap", 120f, 120f)
 

@@ -84,6 +84,15 @@ class AppPhoneScreenTest {
     }
 
     @Test
+    fun theSizesTheScreenSetsOutlastTheTheme() {
+        assertEquals(44f, screen.bottomTimeBar.height)
+        assertEquals(128f, screen.timeBarController.requestView().height)
+        activity.renderer.stage.setSize(1920, 1080)
+        idleFor(100)
+        assertEquals(66f, screen.hud.children.filterIsInstance<Button>().single().width)
+    }
+
+    @Test
     fun hudOptionTurnsTheHudOffAndDisposeRemovesTheOptionsListener() {
         assertTrue(screen.hud.isVisible)
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("hud_enabled", false).commit()

@@ -1,10 +1,12 @@
 package rs.lib.mp.gl.ui;
 
 import rs.lib.mp.pixi.DisplayContainer;
+import rs.lib.mp.pixi.Stage;
 import rs.lib.mp.pixi.TouchEvent;
 
 /**
- * Base of the UI controls. The stage's theme is applied on the first validation on a stage; a
+ * Base of the UI controls. The stage's theme is applied when the control joins a stage (or, if the
+ * stage has no theme yet, on a later validation), so what the code sets after adding it stands; a
  * control lays itself out in doValidate() whenever it was invalidated or resized.
  */
 public class Control extends DisplayContainer {
@@ -76,12 +78,22 @@ public class Control extends DisplayContainer {
         invalid = true;
     }
 
-    public void validate() {
+    @Override
+    public void setStageRoot(Stage stage) {
+        super.setStageRoot(stage);
+        applyTheme();
+    }
+
+    private void applyTheme() {
         if (!themeApplied && stage != null && stage.getUiManager().getTheme() != null) {
             themeApplied = true;
             stage.getUiManager().getTheme().applyTo(this);
             invalid = true;
         }
+    }
+
+    public void validate() {
+        applyTheme();
         if (!invalid) return;
         invalid = false;
         doValidate();
