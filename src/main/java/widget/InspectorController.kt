@@ -7,9 +7,10 @@ import yo.lib.gl.ui.inspector.InspectorFolder
 import yo.lib.gl.ui.inspector.phone.PhoneInspector
 
 /**
- * The inspector: a folder that holds the temperature indicator and the full view.
+ * The inspector: a folder that holds the temperature indicator and the full view. Opening or
+ * closing the folder lays the screen out again.
  */
-class InspectorController(screen: AppScreen) {
+class InspectorController(private val screen: AppScreen) {
     var folder: InspectorFolder? = null
         private set
 
@@ -20,6 +21,8 @@ class InspectorController(screen: AppScreen) {
         this.temperatureIndicator = temperatureIndicator
         return InspectorFolder(fullView, temperatureIndicator).also {
             it.name = "inspector"
+            // The screen lays itself out around the folder, so it does again on the next frame.
+            it.onOpenChange.add { screen.invalidate() }
             folder = it
         }
     }

@@ -1,15 +1,19 @@
 package yo.lib.gl.ui.inspector;
 
 import rs.lib.gl.ui.SkinnedPanel;
+import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventDispatcher;
 import rs.lib.mp.pixi.DisplayObject;
 import yo.lib.gl.ui.TemperatureIndicator;
 import yo.lib.gl.ui.inspector.phone.PhoneInspector;
 
 /**
  * The inspector on its skin: closed it shows the temperature indicator alone, open it also shows
- * the full view below it. Its height follows what it shows.
+ * the full view below it. Its height follows what it shows; onOpenChange is dispatched once it has
+ * opened or closed.
  */
 public class InspectorFolder extends SkinnedPanel {
+    public final EventDispatcher<Event> onOpenChange = new EventDispatcher<>();
     private final PhoneInspector fullView;
     private final TemperatureIndicator temperatureIndicator;
     private boolean open;
@@ -30,6 +34,7 @@ public class InspectorFolder extends SkinnedPanel {
         this.open = open;
         invalidate();
         validate();
+        onOpenChange.dispatch(new Event("openChange"));
     }
 
     public DisplayObject getSkin() { return getDefaultSkin(); }
