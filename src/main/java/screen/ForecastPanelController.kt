@@ -17,7 +17,7 @@ class ForecastPanelController(screen: AppScreen) {
      * Selects tomorrow's tile.
      */
     fun selectNextDay() {
-        view.tiles.forEachIndexed { i, tile -> tile.isFocused = i == 1 }
+        view.tiles.forEachIndexed { i, tile -> tile.isSelected = i == 1 }
     }
 
     fun dispose() {

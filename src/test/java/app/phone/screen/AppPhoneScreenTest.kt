@@ -8,6 +8,7 @@ import app.MainActivity
 import main.MainController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,14 +74,27 @@ class AppPhoneScreenTest {
         val menu = (screen.app.controller as MainController).moreMenu
         assertFalse(menu.isVisible)
 
+        tap(button.x + button.width / 2, button.y + button.height / 2)
+        assertTrue(menu.isVisible && menu.isOnStage)
+    }
+
+    @Test
+    fun aTapOnTheNextForecastIndicatorSelectsTomorrow() {
+        activity.renderer.stage.setSize(1920, 1080)
+        idleFor(100)
+        val indicator = screen.nextForecastIndicator!!
+        tap(indicator.x + indicator.width / 2, indicator.y + indicator.height / 2)
+        screen.forecastPanelController.requestView().tiles.forEachIndexed { i, tile ->
+            assertSame(if (i == 1) tile.selectedSkin else tile.defaultSkin, tile.getChildAt(0))
+        }
+    }
+
+    private fun tap(x: Float, y: Float) {
         val view = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-        val x = button.x + button.width / 2
-        val y = button.y + button.height / 2
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         idleFor(100)
-        assertTrue(menu.isVisible && menu.isOnStage)
     }
 
     @Test

@@ -28,12 +28,19 @@ public class SkinnedPanel extends Control {
 
     @Override
     protected void doValidate() {
-        DisplayObject s = isFocused() && focusedSkin != null ? focusedSkin : defaultSkin;
+        DisplayObject s = currentSkin();
         if (skin != s) {
             if (skin != null) removeChild(skin);
             skin = s;
             if (s != null) addChildAt(s, 0);
         }
         if (s != null) s.setSize(getWidth(), getHeight());
+    }
+
+    /**
+     * The skin to show now.
+     */
+    protected DisplayObject currentSkin() {
+        return isFocused() && focusedSkin != null ? focusedSkin : defaultSkin;
     }
 }

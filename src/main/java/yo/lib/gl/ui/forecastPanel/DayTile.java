@@ -5,16 +5,30 @@ import rs.lib.gl.ui.SkinnedPanel;
 import rs.lib.mp.pixi.DisplayObject;
 
 /**
- * One day of the forecast panel.
+ * One day of the forecast panel. While selected it shows its selected skin.
  */
 public class DayTile extends SkinnedPanel {
     private DisplayObject selectedSkin;
+    private boolean selected;
     private int focusedColor;
     private FontStyle smallFontStyle, mediumFontStyle;
 
     public DisplayObject getSelectedSkin() { return selectedSkin; }
 
     public void setSelectedSkin(DisplayObject skin) { selectedSkin = skin; }
+
+    public boolean isSelected() { return selected; }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        invalidate();
+        validate();
+    }
+
+    @Override
+    protected DisplayObject currentSkin() {
+        return selected && selectedSkin != null ? selectedSkin : super.currentSkin();
+    }
 
     public int getFocusedColor() { return focusedColor; }
 
