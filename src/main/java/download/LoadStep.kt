@@ -24,11 +24,12 @@ open class LoadStep {
     }
 
     /**
-     * rootDir holds the files the step keeps (the app's files dir); cacheDir is the app's cache.
+     * rootDir holds the files the step keeps (the app's files dir); cacheDir, where older versions
+     * of them are purged from, is the same folder.
      */
     fun directories(): Directories {
         val context = AndroidContextHolder.instance.context()
-        return Directories(context.filesDir, context.cacheDir)
+        return Directories(context.filesDir, context.filesDir)
     }
 
     /**

@@ -56,7 +56,7 @@ class SpriteTreeLoadTaskTest {
     @Test
     fun unpacksPngAndBinPurgesOlderVersionsAndThenUsesThem() {
         zip("a.png", "a.bin")
-        val old = File(context.cacheDir, "trees_4.png").apply { writeText("old") }
+        val old = File(context.filesDir, "trees_4.png").apply { writeText("old") }
         assertTrue(load().isSuccess)
         assertEquals("a.png", File(context.filesDir, "trees_5.png").readText())
         assertEquals("a.bin", File(context.filesDir, "trees_5.bin").readText())
