@@ -102,11 +102,12 @@ abstract class AppScreen(val app: App) : Control() {
 
     override fun doValidate() {
         if (!isInitialized) {
-            landscapeController.showDefaultLandscape()
             createChildren()
             isInitialized = true
         }
         doLayout()
+        // After the first layout, so the landscape's parts see the view's size and horizon.
+        if (landscapeController.landscape == null) landscapeController.showDefaultLandscape()
         wasResized = false
     }
 
