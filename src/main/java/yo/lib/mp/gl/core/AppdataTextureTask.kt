@@ -31,10 +31,11 @@ class AppdataTextureTask internal constructor(private val renderer: Renderer, pr
     private fun createTexture() {
         val task = TextureLoader.instance.createTextureTask(renderer, bitmapPath)
         task.setFilter(filter)
-        // Any failure here is only logged. The load group still finishes normally.
+        // A failure fails the load group; the file is deleted, so a retry downloads it again.
         task.onFinishCallbackFun = { e ->
             val textureTask = e.task as TextureFileTask
             Log.info("task.isSuccess=${textureTask.isSuccess}, task.error=${textureTask.error}")
+            if (textureTask.error != null) java.io.File(bitmapPath).delete()
 
             if (textureTask.isSuccess) {
                 val texture = textureTask.texture

@@ -5,45 +5,67 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
 import javax.imageio.ImageIO
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import render.GlRenderer
 import testing.idleUntil
 import testing.setAppContext
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppdataTextureTaskTest {
-    @Test
-    fun failsWhileTheServerIsDownAndLoadsThePngOnRetry() {
+    private val folder = Files.createTempDirectory("appdata").toFile()
+    private val file = File(folder, "sky/cloud.png")
+    private val server = AppdataServer(folder, 0)
+
+    @Before
+    fun setUp() {
         setAppContext()
-        val folder = Files.createTempDirectory("appdata").toFile()
-        File(folder, "sky").mkdir()
-        ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", File(folder, "sky/cloud.png"))
-        val server = AppdataServer(folder, 0)
+        file.parentFile.mkdir()
         server.start()
-        server.stop()
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", "${server.port}")
-        try {
-            val renderer = GlRenderer { CoreStage(it) }
-            val task = AppdataTextureTask.AppdataTextureFactory(renderer, "sky/cloud.png", 0, 0).create()
-            task.start()
-            idleUntil { task.isFinished }
-            assertNotNull(task.error)
-            server.start()
-            task.retry()
-            idleUntil { task.isFinished }
-            assertTrue(task.isSuccess)
-            assertEquals(3f, task.texture.width)
-            assertEquals(2f, task.texture.height)
-        } finally {
-            server.stop()
-            System.clearProperty("http.proxyHost")
-            System.clearProperty("http.proxyPort")
-        }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+    }
+
+    private fun writePng() = ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", file)
+
+    private fun failAndLoadOnRetry(mend: () -> Unit) {
+        val task = AppdataTextureTask.AppdataTextureFactory(GlRenderer { CoreStage(it) }, "sky/cloud.png", 0, 0).create()
+        task.start()
+        idleUntil { task.isFinished }
+        assertNotNull(task.error)
+        mend()
+        task.retry()
+        idleUntil { task.isFinished }
+        assertTrue(task.isSuccess)
+        assertEquals(3f, task.texture.width)
+        assertEquals(2f, task.texture.height)
+    }
+
+    @Test
+    fun failsWhileTheServerIsDownAndLoadsThePngOnRetry() {
+        writePng()
+        server.stop()
+        failAndLoadOnRetry { server.start() }
+    }
+
+    @Test
+    fun aRetryAfterAFileThatIsNotAnImageDownloadsItAgain() {
+        file.writeText("not an image")
+        failAndLoadOnRetry { writePng() }
     }
 }
