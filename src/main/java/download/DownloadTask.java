@@ -60,7 +60,11 @@ public class DownloadTask extends Task {
                 return;
             }
             result = new Result(file.asFile().getPath());
-            step.onDownloadComplete();
+            try {
+                step.onDownloadComplete();
+            } catch (RuntimeException e) {
+                step.onDownloadError(e);
+            }
         });
     }
 

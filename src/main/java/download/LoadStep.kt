@@ -24,6 +24,11 @@ open class LoadStep {
     }
 
     /**
+     * Called when onDownloadComplete throws: the task ends with an error.
+     */
+    open fun onDownloadError(e: RuntimeException) = errorFinish(RsError("error", e.toString()))
+
+    /**
      * rootDir holds the files the step keeps (the app's files dir); cacheDir, where older versions
      * of them are purged from, is the same folder.
      */

@@ -68,6 +68,8 @@ class SpriteTreeLoadTask(
             this@UnzipTask.unzipFile(zipFile()?.asFile())
         }
 
+        override fun onDownloadError(e: RuntimeException) = reportError("exception", "$e")
+
         private fun purgeOldFiles() {
             val names = directories().cacheDir.listFiles()
             // delete old versions
@@ -92,6 +94,7 @@ class SpriteTreeLoadTask(
                 // The zip and any written outputs are removed so that hasCachedFiles stays false
                 // and a later run downloads again.
                 checkNotNull(zipFile()).delete()
+                directories().rootDir.listFiles { f -> f.name.startsWith("$baseName.") }?.forEach { it.delete() }
                 val binFile = LocalFile(directories().rootDir, "$baseName.bin")
                 if (binFile.exists()) binFile.delete()
                 val pngFile = LocalFile(directories().rootDir, "$baseName.png")
@@ -113,7 +116,7 @@ class SpriteTreeLoadTask(
         }
 
         private fun unzipFile(file: File?) {
-            // A null file throws instead of going through reportError.
+            // A null file throws; DownloadTask passes the throw on to onDownloadError.
             file ?: throw IllegalStateException("Required value was null.")
             val zis: ZipInputStream
             try {
@@ -204,7 +207,7 @@ class SpriteTreeLoadTask(
             }
             val binFile = LocalFile(directories().rootDir, "$baseName.bin")
             // check throws IllegalStateException when, e.g., two entries with other extensions
-            // passed the loop but no png/bin pair was written.
+            // passed the loop but no png/bin pair was written; onDownloadError reports it.
             check(binFile.exists()) { "onFilesReady(), binFile missing, file=$binFile" }
             val pngFile = LocalFile(directories().rootDir, "$baseName.png")
             check(pngFile.exists()) { "onFilesReady(), pngFile missing, file=$pngFile" }

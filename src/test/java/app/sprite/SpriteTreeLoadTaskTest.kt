@@ -67,8 +67,8 @@ class SpriteTreeLoadTaskTest {
     }
 
     @Test
-    fun threeFilesOrANameWithoutExtensionFailAndLeaveNothing() {
-        for (names in listOf(arrayOf("a.png", "a.bin", "a.txt"), arrayOf("a"))) {
+    fun badZipsFailAndLeaveNothing() {
+        for (names in listOf(arrayOf("a.png", "a.bin", "a.txt"), arrayOf("a"), arrayOf("a.txt"))) {
             zip(*names)
             assertEquals("Landscape load error", load().error!!.message)
             assertEquals(0, context.filesDir.list()!!.size)
