@@ -28,6 +28,7 @@ class MainActivity : Activity() {
         private set
     var screen: AppPhoneScreen? = null
         private set
+    private val loadTask = TaskGroup()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,11 +50,11 @@ class MainActivity : Activity() {
             }
         })
         val atlasTask = TextureAtlasLoadTask(renderer, "ui/ui", 4)
-        val loadTask = TaskGroup()
         loadTask.add(atlasTask)
         loadTask.add(stage.coreTexturesRepo.createLoadTask(renderer))
         loadTask.onFinishCallback = object : Task.OnFinishCallback {
             override fun onFinish(event: TaskEvent) {
+                if (loadTask.isCancelled) return
                 if (!loadTask.isSuccess) {
                     Log.error("MainActivity, load failed, error=${loadTask.error}")
                     return
@@ -85,6 +86,7 @@ class MainActivity : Activity() {
     }
 
     override fun onDestroy() {
+        loadTask.cancel()
         screen?.dispose()
         renderer.dispose()
         super.onDestroy()
