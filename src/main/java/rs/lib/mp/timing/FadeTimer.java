@@ -61,7 +61,7 @@ public class FadeTimer {
         if (running) return;
         running = true;
         lastTickTime = SystemClock.uptimeMillis();
-        handler.postDelayed(tickRunnable, delay);
+        post();
     }
 
     public void stop() {
@@ -82,20 +82,28 @@ public class FadeTimer {
         stop();
     }
 
+    /**
+     * A delay too long to schedule, whose due time overflows (Long.MAX_VALUE), never fires.
+     */
+    private void post() {
+        long now = SystemClock.uptimeMillis();
+        if (now + delay >= now) handler.postAtTime(tickRunnable, now + delay);
+    }
+
     private void tick() {
         if (!running) return;
         long now = SystemClock.uptimeMillis();
         delta = now - lastTickTime;
         lastTickTime = now;
         if (!active) {
-            handler.postDelayed(tickRunnable, delay);
+            post();
             return;
         }
         currentCount++;
         if (repeatCount > 0 && currentCount >= repeatCount) {
             running = false;
         } else {
-            handler.postDelayed(tickRunnable, delay);
+            post();
         }
         onTick.dispatch(new Event("tick"));
     }
