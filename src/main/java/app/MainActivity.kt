@@ -2,6 +2,7 @@ package app
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import app.phone.screen.AppPhoneScreen
@@ -20,8 +21,8 @@ import yo.lib.model.server.LocationServer
 import java.util.UUID
 
 /**
- * The program: joins the renderer, its stage, the Android view that gives the stage its size and
- * touches, the core textures and the phone screen.
+ * The program: joins the renderer, its stage, the Android view that gives the stage its size,
+ * touches and typed keys, the core textures and the phone screen.
  */
 class MainActivity : Activity() {
     lateinit var renderer: GlRenderer
@@ -40,12 +41,20 @@ class MainActivity : Activity() {
         this.renderer = renderer
         val stage = renderer.stage as AndroidYoStage
         setContentView(object : View(this) {
+            init { isFocusable = true }
+
             override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
                 stage.setSize(w, h)
             }
 
             override fun onTouchEvent(event: MotionEvent): Boolean {
                 stage.handleTouchEvent(TouchEvent(event), event.eventTime)
+                return true
+            }
+
+            override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+                if (event.unicodeChar == 0) return super.onKeyDown(keyCode, event)
+                stage.onKey.dispatch(event.unicodeChar.toChar().toString())
                 return true
             }
         })

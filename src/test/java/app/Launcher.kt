@@ -1,6 +1,7 @@
 package app
 
 import android.os.SystemClock
+import android.view.KeyCharacterMap
 import android.view.MotionEvent
 import android.view.ViewGroup
 import org.junit.Test
@@ -15,7 +16,7 @@ import testing.idleUntil
 /**
  * The host of the README's start command: starts MainActivity under Robolectric on a 1080 x 1920
  * screen at density 2, lets it load and prints the screen. -Dlaunch lists more steps, comma
- * separated: "rotate", "tap:x:y", "option:key=true|false", "wait:ms"; the screen is printed after each.
+ * separated: "rotate", "tap:x:y", "key:text", "option:key=true|false", "wait:ms"; the screen is printed after each.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w540dp-h960dp-xhdpi")
@@ -31,6 +32,7 @@ class Launcher {
             when (args[0]) {
                 "rotate" -> stage.setSize(stage.height, stage.width)
                 "tap" -> tap(activity, args[1].toFloat(), args[2].toFloat())
+                "key" -> key(activity, args[1])
                 "option" -> {
                     val (key, value) = args[1].split("=")
                     val prefs = options.prefs()
@@ -49,6 +51,13 @@ class Launcher {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    private fun key(activity: MainActivity, text: String) {
+        val view = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        for (event in KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            view.dispatchKeyEvent(event)
+        }
     }
 
     /**
