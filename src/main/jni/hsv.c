@@ -55,6 +55,7 @@ JNIEXPORT void JNICALL Java_yo_lib_skyeraser_colorkill_ColorKiller_updateThresho
     thresholds[0] = hue;
     thresholds[1] = saturation;
     thresholds[2] = value;
+    rangesSet = 0;
 }
 
 JNIEXPORT void JNICALL Java_yo_lib_skyeraser_colorkill_ColorKiller_updateHSVThresholds(

@@ -41,15 +41,14 @@ class ColorKillerTest {
     }
 
     @Test
-    fun toleranceDecidesWhichShadesAreCleared() {
-        val shade = Color.rgb(160, 0, 0)
-        val result = bitmap(0, 0)
-        val killer = killer(bitmap(red, shade), result)
+    fun toleranceDecidesWhichShadesAreClearedAndANewKillerStartsFromTheDefaults() {
+        val shades = intArrayOf(Color.rgb(160, 0, 0), Color.rgb(200, 60, 0), Color.rgb(200, 20, 20))
+        val result = bitmap(0, 0, 0, 0)
+        val killer = killer(bitmap(red, *shades), result)
         killer.setTolerance(10)
         killer.killColorAt(0f, 0f)
-        assertArrayEquals(intArrayOf(0, shade), pixels(result))
-        killer.setTolerance(50)
-        killer.killColorAt(0f, 0f)
-        assertArrayEquals(intArrayOf(0, 0), pixels(result))
+        assertArrayEquals(intArrayOf(0, *shades), pixels(result))
+        killer(bitmap(red, *shades), result).killColorAt(0f, 0f)
+        assertArrayEquals(intArrayOf(0, 0, 0, 0), pixels(result))
     }
 }
