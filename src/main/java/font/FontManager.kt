@@ -1,16 +1,9 @@
 package font
 
-import android.graphics.Typeface
-
 /**
- * Gives the typeface of a font style's family, one instance per family.
+ * The stage's font manager, disposed with the stage; it holds nothing to free.
  */
 class FontManager {
-    private val typefaces = HashMap<String, Typeface>()
-
-    fun getTypeface(style: FontStyle): Typeface = typefaces.getOrPut(style.family) { Typeface.create(style.family, Typeface.NORMAL) }
-
     fun dispose() {
-        typefaces.clear()
     }
 }

@@ -83,11 +83,7 @@ class AlertIndicator(app: App) : ScreenView("alertIndicator", 48f, 48f) {
 class LeftPanel : ScreenView("leftPanel", 160f, 120f)
 
 class WeatherNowView : ScreenView("weatherNow", 200f, 64f) {
-    var isStarted = false
-        private set
-
     fun start() {
-        isStarted = true
     }
 }
 

@@ -56,8 +56,6 @@ public class Button extends SkinnedPanel {
 
     public void setFontStyle(FontStyle fontStyle) { this.fontStyle = fontStyle; }
 
-    public TextFormat getTextFormat() { return textFormat; }
-
     public void setTextFormat(TextFormat textFormat) { this.textFormat = textFormat; }
 
     public void setLabelColorName(String name) { labelColorName = name; }

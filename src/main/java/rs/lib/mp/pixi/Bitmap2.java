@@ -24,8 +24,6 @@ public class Bitmap2 extends Bitmap {
 
     public void setSubTexture(TextureRegion subTexture) { this.subTexture = subTexture; }
 
-    public int getFiltering() { return filtering; }
-
     public void setFiltering(int filtering) { this.filtering = filtering; }
 
     public float getWidth() { return subTexture == null ? 0f : subTexture.getFrame().getWidth(); }

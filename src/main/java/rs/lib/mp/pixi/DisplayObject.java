@@ -9,8 +9,7 @@ public class DisplayObject {
     DisplayContainer parent;
     protected Stage stage;
     private final float[] worldTransform = {1f, 0f, 0f, 0f, 1f, 0f};
-    private float worldAlpha = 1f;
-    private float x, y, pivotX, pivotY, rotation;
+    private float x, y, pivotX, pivotY;
     private float scaleX = 1f, scaleY = 1f, alpha = 1f;
     private boolean visible = true, interactive, hit, updateEnabled, disposed;
 
@@ -38,15 +37,9 @@ public class DisplayObject {
 
     public void setPivotY(float pivotY) { this.pivotY = pivotY; }
 
-    public float getRotation() { return rotation; }
-
-    public void setRotation(float rotation) { this.rotation = rotation; }
-
     public float getAlpha() { return alpha; }
 
     public void setAlpha(float alpha) { this.alpha = alpha; }
-
-    public float getWorldAlpha() { return worldAlpha; }
 
     public boolean isVisible() { return visible; }
 
@@ -76,9 +69,7 @@ public class DisplayObject {
      * Sets the stage of this object and, for a container, of everything below it.
      */
     public void setStageRoot(Stage stage) {
-        if (this.stage == stage) return;
         this.stage = stage;
-        if (stage != null) doStageAdded(); else doStageRemoved();
     }
 
     /**
@@ -104,22 +95,17 @@ public class DisplayObject {
 
     public void updateTransform() {
         if (updateEnabled) doUpdateTransform();
-        float cos = (float) Math.cos(rotation);
-        float sin = (float) Math.sin(rotation);
-        float a = cos * scaleX, b = sin * scaleX, c = -sin * scaleY, d = cos * scaleY;
+        float a = scaleX, b = 0f, c = 0f, d = scaleY;
         float tx = x - (pivotX * a + pivotY * c);
         float ty = y - (pivotX * b + pivotY * d);
-        float parentAlpha = 1f;
         if (parent != null) {
             float[] p = parent.getWorldTransform();
             float pa = p[0], pc = p[1], ptx = p[2], pb = p[3], pd = p[4], pty = p[5];
             Matrix.INSTANCE.setTransform(worldTransform, pa * a + pc * b, pb * a + pd * b, pa * c + pc * d, pb * c + pd * d,
                     pa * tx + pc * ty + ptx, pb * tx + pd * ty + pty);
-            parentAlpha = parent.getWorldAlpha();
         } else {
             Matrix.INSTANCE.setTransform(worldTransform, a, b, c, d, tx, ty);
         }
-        worldAlpha = parentAlpha * alpha;
     }
 
     protected void doUpdateTransform() {
@@ -134,11 +120,5 @@ public class DisplayObject {
     }
 
     protected void doDispose() {
-    }
-
-    protected void doStageAdded() {
-    }
-
-    protected void doStageRemoved() {
     }
 }

@@ -18,8 +18,6 @@ public class TextureLoadTask extends Task {
 
     public void setFilter(int filter) { this.filter = filter; }
 
-    public int getExtraHeight() { return extraHeight; }
-
     public void setExtraHeight(int extraHeight) { this.extraHeight = extraHeight; }
 
     /**

@@ -57,14 +57,13 @@ class InteractionManagerTest {
         val inner = Box("inner", passOn = true)
         inner.setSize(10f, 10f)
         inner.x = 50f
-        inner.rotation = (Math.PI / 2).toFloat()
         outer.addChild(inner)
         stage.addChild(outer)
         stage.updateTransform()
-        // inner's world transform: scale 2, a quarter turn, at 300 + 2 * 50; its box runs left of x 400
-        assertEquals(inner, stage.interactionManager.pickAt(385f, 5f))
-        assertEquals(null, stage.interactionManager.pickAt(405f, 5f))
-        touch(stage, MotionEvent.ACTION_DOWN, 385f, 5f)
+        // inner's world transform: scale 2 at 300 + 2 * 50; its box runs from x 400 to 420
+        assertEquals(inner, stage.interactionManager.pickAt(415f, 5f))
+        assertEquals(null, stage.interactionManager.pickAt(425f, 5f))
+        touch(stage, MotionEvent.ACTION_DOWN, 415f, 5f)
         assertEquals(listOf("inner 0 false", "outer 0 false"), log)
     }
 }

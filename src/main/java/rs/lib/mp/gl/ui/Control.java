@@ -55,11 +55,7 @@ public class Control extends DisplayContainer {
 
     public boolean isPressed() { return pressed; }
 
-    public void setPressed(boolean pressed) {
-        if (this.pressed == pressed) return;
-        this.pressed = pressed;
-        doPressedChange();
-    }
+    public void setPressed(boolean pressed) { this.pressed = pressed; }
 
     public boolean isFocused() { return focused; }
 
@@ -107,9 +103,6 @@ public class Control extends DisplayContainer {
     }
 
     protected void doValidate() {
-    }
-
-    protected void doPressedChange() {
     }
 
     /**
