@@ -87,7 +87,7 @@ public class FadeTimer {
      */
     private void post() {
         long now = SystemClock.uptimeMillis();
-        if (now + delay >= now) handler.postAtTime(tickRunnable, now + delay);
+        if (delay <= Long.MAX_VALUE - now) handler.postAtTime(tickRunnable, now + delay);
     }
 
     private void tick() {
