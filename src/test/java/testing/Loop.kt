@@ -1,6 +1,7 @@
 package testing
 
 import android.os.Looper
+import appdata.AppdataServer
 import org.robolectric.Shadows.shadowOf
 import platform.AndroidContextHolder
 import org.robolectric.RuntimeEnvironment
@@ -25,4 +26,19 @@ fun idleFor(ms: Long) {
 
 fun setAppContext() {
     AndroidContextHolder.instance.appContext = RuntimeEnvironment.getApplication()
+}
+
+/**
+ * Starts the appdata stand-in and points the JVM's HTTP proxy at it, as a run does.
+ */
+fun startAppdataServer(server: AppdataServer) {
+    server.start()
+    System.setProperty("http.proxyHost", "127.0.0.1")
+    System.setProperty("http.proxyPort", "${server.port}")
+}
+
+fun stopAppdataServer(server: AppdataServer) {
+    server.stop()
+    System.clearProperty("http.proxyHost")
+    System.clearProperty("http.proxyPort")
 }

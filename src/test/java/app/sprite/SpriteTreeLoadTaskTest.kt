@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testing.idleUntil
 import testing.setAppContext
+import testing.startAppdataServer
+import testing.stopAppdataServer
 
 @RunWith(RobolectricTestRunner::class)
 class SpriteTreeLoadTaskTest {
@@ -27,16 +29,12 @@ class SpriteTreeLoadTaskTest {
     @Before
     fun setUp() {
         setAppContext()
-        server.start()
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", "${server.port}")
+        startAppdataServer(server)
     }
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
+        stopAppdataServer(server)
     }
 
     private fun zip(vararg names: String) = ZipOutputStream(File(folder, "trees.zip").outputStream()).use {

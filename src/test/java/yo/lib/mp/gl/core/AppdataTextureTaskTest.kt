@@ -17,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode
 import render.GlRenderer
 import testing.idleUntil
 import testing.setAppContext
+import testing.startAppdataServer
+import testing.stopAppdataServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,16 +31,12 @@ class AppdataTextureTaskTest {
     fun setUp() {
         setAppContext()
         file.parentFile.mkdir()
-        server.start()
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", "${server.port}")
+        startAppdataServer(server)
     }
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty("http.proxyHost")
-        System.clearProperty("http.proxyPort")
+        stopAppdataServer(server)
     }
 
     private fun writePng() = ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB), "png", file)

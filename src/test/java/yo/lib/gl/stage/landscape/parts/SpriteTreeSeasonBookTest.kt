@@ -18,6 +18,8 @@ import yo.lib.gl.stage.landscape.LandscapeStubOfSky
 import yo.lib.mp.gl.landscape.core.LandscapeController
 import testing.idleFor
 import testing.idleUntil
+import testing.startAppdataServer
+import testing.stopAppdataServer
 import yo.lib.mp.gl.landscape.core.newLandscapeContext
 
 /**
@@ -93,9 +95,7 @@ class SpriteTreeSeasonBookTest {
             }
         }
         val server = AppdataServer(folder, 0)
-        server.start()
-        System.setProperty("http.proxyHost", "127.0.0.1")
-        System.setProperty("http.proxyPort", "${server.port}")
+        startAppdataServer(server)
         try {
             book.setServerResidenceForNativeLandscape(controller.landscape!!, 1)
             context.setWeatherName("winter")
@@ -103,9 +103,7 @@ class SpriteTreeSeasonBookTest {
             assertEquals("winter", dob.children.last().name)
             assertTrue(File(app.filesDir, "winter_1.bin").exists())
         } finally {
-            server.stop()
-            System.clearProperty("http.proxyHost")
-            System.clearProperty("http.proxyPort")
+            stopAppdataServer(server)
         }
     }
 }
