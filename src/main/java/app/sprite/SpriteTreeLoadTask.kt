@@ -102,6 +102,7 @@ class SpriteTreeLoadTask(
             } catch (e: URISyntaxException) {
                 errorFinish(RsError("error", Translator.translate("Landscape load error") + " 2"))
                 e.printStackTrace()
+                return
             }
             errorFinish(RsError("error", Translator.translate("Landscape load error")))
         }
@@ -158,6 +159,12 @@ class SpriteTreeLoadTask(
                     }
                     val outFileName = "$baseName.$ext"
                     val outFile = LocalFile(directories().rootDir, outFileName)
+                    // The extension comes from the entry name, so the output must be checked to
+                    // stay inside rootDir.
+                    if (!outFile.asFile().canonicalPath.startsWith(directories().rootDir.canonicalPath + File.separator)) {
+                        reportError("entry outside rootDir", "inFileName=$inFileName")
+                        return
+                    }
                     // An existing output counts as an error and is never overwritten.
                     if (outFile.exists()) {
                         reportError("file already exists", "outFileName=$outFileName")
@@ -198,6 +205,7 @@ class SpriteTreeLoadTask(
      e...
      ${Log.stackTrace(e)}
      """.trimIndent())
+                    return
                 }
             }
             // A zip with no entries counts as a load error.
