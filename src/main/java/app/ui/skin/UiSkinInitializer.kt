@@ -94,6 +94,8 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
 
     private val cursorShadow: TextureRegion?
 
+    private val cursorDot: TextureRegion?
+
     private val cursorGlow: TextureRegion?
 
     private fun getSmallTimeFontSize(): Int {
@@ -210,7 +212,7 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
 
         cursorBody = uiAtlas.getRegion("cursor")
         cursorShadow = uiAtlas.getRegion("cursor-shadow")
-        uiAtlas.getRegion("cursor-dot")
+        cursorDot = uiAtlas.getRegion("cursor-dot")
         cursorGlow = uiAtlas.getRegion("cursor-glow")
         // The time and temperature styles use the light family; the others use defaultFontFamily
         // or plain "sans-serif".
@@ -454,11 +456,10 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
                 shadowLeft = (20 * scale).toInt().toFloat()
                 shadowRight = (20 * scale).toInt().toFloat()
             }
-            // In RTL the left padding takes shadowRight while the right padding is always
-            // shadowRight, so both sides get the same value. Phone at scale 2 gives left 10, right
-            // 16 in LTR and left 16, right 16 in RTL.
+            // In RTL the shadow paddings swap sides. Phone at scale 2 gives left 10, right 16 in
+            // LTR and left 16, right 10 in RTL.
             b.setPaddingLeft((if (RtlSettings.isRtl) shadowRight else shadowLeft).toInt().toFloat())
-            b.setPaddingRight(shadowRight.toInt().toFloat())
+            b.setPaddingRight((if (RtlSettings.isRtl) shadowLeft else shadowRight).toInt().toFloat())
             b.setTextFormat(TextFormat(mediumFontStyle))
             b.minWidth = (70 * scale).toInt().toFloat()
             b.minHeight = (35 * scale).toInt().toFloat()
@@ -809,7 +810,7 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
 
             cursor.body = Bitmap2(cursorBody)
             cursor.shadow = Bitmap2(cursorShadow)
-            cursor.dot = Bitmap2(cursorBody) // dot same as body
+            cursor.dot = Bitmap2(cursorDot)
             cursor.glow = Bitmap2(cursorGlow)
 
             val temperatureLayer = timeBar.temperatureLayer

@@ -111,6 +111,8 @@ class UiSkinInitializerTest {
         assertEquals(listOf(c.glow, c.shadow, c.body, c.dot), c.children)
         val frame = stage.uiAtlas.getRegion("cursor-glow")!!.frame
         assertEquals(listOf(frame.x, frame.y), c.glow!!.subTexture.frame.let { listOf(it.x, it.y) })
+        val dot = stage.uiAtlas.getRegion("cursor-dot")!!.frame
+        assertEquals(listOf(dot.x, dot.y), c.dot!!.subTexture.frame.let { listOf(it.x, it.y) })
         assertEquals("timeStripe", bar.timeLayer.stripe!!.name)
 
         val tile = show(DayTile())
