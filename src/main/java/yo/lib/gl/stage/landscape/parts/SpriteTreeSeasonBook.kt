@@ -182,10 +182,10 @@ open class SpriteTreeSeasonBook : SeasonBook {
     }
 
     private fun mainMarkUsedFiles(filePath: String) {
-        // the season name follows the slash
-        val slashIndex = filePath.indexOf("/")
+        // the season name follows the last slash
+        val slashIndex = filePath.lastIndexOf("/")
         check(slashIndex != -1) { "slash missing in path" }
-        // Everything after the first slash must be a season name. For example, "x/winter" yields
+        // Everything after the last slash must be a season name. For example, "x/y/winter" yields
         // "winter".
         val filePathTail = filePath.substring(slashIndex + 1)
         val seasonFilePath = filePathTail

@@ -83,6 +83,14 @@ class SpriteTreeSeasonBookTest {
     }
 
     @Test
+    fun theHalfDayTickTakesTheSeasonAfterTheLastSlashOfANestedServerPath() {
+        idleUntil { book.seasonId == "summer" }
+        book.serverPath = "landscape/default"
+        context.renderer.stage.onHalfDayTick.dispatch(null)
+        idleFor(16)
+    }
+
+    @Test
     fun withServerResidenceTheSeasonArrivesThroughTheAppdataServer() {
         idleUntil { book.seasonId == "summer" }
         val app = RuntimeEnvironment.getApplication()
