@@ -62,16 +62,16 @@ open class Stage(renderer: Renderer) : DisplayContainer() {
     var onHalfDayTick = EventDispatcher<Any?>()
 
 
-    val interactionManager by lazy { InteractionManager(this) }
+    val interactionManager by lazy { doCreateInteractionManager() }
 
 
-    val boxManager by lazy { BoxManager(this) }
+    val boxManager by lazy { doCreateRsBoxManager() }
 
     val fontManager by lazy { doCreateFontManager() }
 
     private val halfDayTimer: FadeTimer
 
-    val uiManager by lazy { UiManager(this) }
+    val uiManager by lazy { doCreateUiManager() }
 
     init {
         // A second stage created on the same thread replaces the first in the registry.
@@ -188,7 +188,7 @@ open class Stage(renderer: Renderer) : DisplayContainer() {
             return checkNotNull(ourThreadToInstance[platform.currentThreadId()])
         }
 
-        private val ourThreadToInstance = HashMap<Long, Stage>()
+        private val ourThreadToInstance = java.util.concurrent.ConcurrentHashMap<Long, Stage>()
     }
 
 }
