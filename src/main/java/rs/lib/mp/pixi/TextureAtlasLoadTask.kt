@@ -84,6 +84,8 @@ class TextureAtlasLoadTask : CompositeTask {
     }
 
     private fun createAtlas(binAtlas: BinAtlas): TextureAtlas {
+        // Built once, by whenReady or by the posted block, whichever runs first.
+        if (::atlas.isInitialized) return atlas
         val loadTask = textureTask
         val texture = loadTask.getTexture()
         // folderIndex, scale and path are copied onto the texture, so they must be set before the
@@ -113,14 +115,15 @@ class TextureAtlasLoadTask : CompositeTask {
         }
         val binAtlas = binLoadTask.result as BinAtlas
         atlas = createAtlas(binAtlas)
-        remove(binLoadTask)
+        mainTask.remove(binLoadTask)
         callback.onReady(atlas)
     }
 
     /**
-     * Reads textureTask and binLoadTask, which doInit must have set.
+     * A task whose doInit added no loads has nothing to free.
      */
     override fun doDispose() {
+        if (!::textureTask.isInitialized) return
         if (isSuccess()) {
             atlas.dispose()
         }

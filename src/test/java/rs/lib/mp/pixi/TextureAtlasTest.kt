@@ -46,7 +46,7 @@ class TextureAtlasTest {
     }
 
     @Test
-    fun aMissingFileFailsTheLoad() {
+    fun aMissingFileFailsTheLoadAndADisposedRendererCancelsIt() {
         val task = TextureAtlasLoadTask(GlRenderer { Stage(it) }, "ui/none", 4)
         task.start()
         idleUntil { task.isFinished }
@@ -58,5 +58,10 @@ class TextureAtlasTest {
             }
         })
         assertEquals(listOf(null), ready)
+
+        val early = TextureAtlasLoadTask(GlRenderer { Stage(it) }.apply { dispose() }, "ui/ui", 4)
+        early.start()
+        assertTrue(early.isCancelled)
+        early.dispose()
     }
 }
