@@ -24,8 +24,8 @@ class CoreTexturesRepo {
     lateinit var waveTextureTask: TextureLoadTask
 
     fun createLoadTask(renderer: Renderer): TaskGroup {
-        // Only one load at a time. disposeTextures clears loadTask after a successful load, so the
-        // repo can then be loaded again.
+        // Only one load at a time. disposeTextures clears loadTask once the load has finished, so
+        // the repo can then be loaded again.
         if (loadTask != null) throw IllegalStateException("loadTask is not null")
         val group = TaskGroup()
         group.setName("YCoreTextureRepo")
@@ -71,9 +71,9 @@ class CoreTexturesRepo {
     fun disposeTextures() {
         val group = loadTask
         group?.let {
-            // Nothing is released unless the whole group succeeded, because a failed member may
-            // have no texture to release.
-            if (it.isSuccess) {
+            // A finished group is released even when a member failed or the load was cancelled:
+            // every task has its texture, loaded or empty. A running group is left alone.
+            if (it.isFinished) {
 
 
                 skyAtlasTask.dispose()

@@ -38,4 +38,16 @@ class CoreTexturesRepoTest {
         assertTrue(repo.skyAtlasTask.atlas.texture.isDisposed)
         repo.createLoadTask(renderer)
     }
+
+    @Test
+    fun aCancelledLoadIsFreedWithTheStageSoTheRepoCanLoadAgain() {
+        setAppContext()
+        val renderer = GlRenderer { CoreStage(it) }
+        val repo = CoreStage.instance.coreTexturesRepo
+        val group = repo.createLoadTask(renderer)
+        group.start()
+        group.cancel()
+        renderer.dispose()
+        repo.createLoadTask(renderer)
+    }
 }
