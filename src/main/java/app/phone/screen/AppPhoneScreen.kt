@@ -550,7 +550,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
         if (stb != null && stb.isVisible) {
             stb.x = 0f
             stb.y = 12 * scale + infoLabelBottomY
-            infoLabelBottomY += stb.height + childMargin
+            infoLabelBottomY = stb.y + stb.height + childMargin
         }
 
         // sizing

@@ -21,7 +21,8 @@ public class WeatherIcon extends Control {
     public static final int CLEAR = nextIndex++;
     public static final float HORIZONTAL_PADDING = 2.0f;
     /**
-     * Known precipitation chances at or below this value draw the icon at 0.6 alpha.
+     * Known precipitation chances at or below this value draw a precipitation or thunderstorm
+     * icon at 0.6 alpha.
      */
     public static final double TRANSPARENT_PRECIPITATION_CHANCE = 0.5d;
     public static final int FAIR = (CLEAR + 1);
@@ -237,10 +238,11 @@ public class WeatherIcon extends Control {
     }
 
     public void setPrecipitationChance(float precipitationChance) {
-        // NaN never equals itself, so passing NaN always reapplies alpha.
+        // NaN never equals itself, so passing NaN always reapplies alpha. As in select, only
+        // precipitation and thunderstorm icons are dimmed.
         if (this.myPrecipitationChance != precipitationChance) {
             this.myPrecipitationChance = precipitationChance;
-            updateRainAlpha();
+            if (isPrecipitation(frameIndex) || frameIndex == THUNDERSTORM) updateRainAlpha();
         }
     }
 }
