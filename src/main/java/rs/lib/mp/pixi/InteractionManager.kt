@@ -71,10 +71,10 @@ class InteractionManager(private val stage: Stage) {
         } else {
             val point = lastPoint
             if (point != null) {
-                val udx: Float = event.x - point.x
-                val udy: Float = event.y - point.y
-                event.movedX = abs(udx) > Tolerance.touchSlop
-                event.movedY = abs(udy) > Tolerance.touchSlop
+                val dx: Float = event.x - point.x
+                val dy: Float = event.y - point.y
+                event.movedX = abs(dx) > Tolerance.touchSlop
+                event.movedY = abs(dy) > Tolerance.touchSlop
             }
         }
         event.target = target
@@ -108,17 +108,17 @@ class InteractionManager(private val stage: Stage) {
             return false
         }
         val worldTransform = target.worldTransform
-        val matrixA = worldTransform[0]
-        val matrixB = worldTransform[1]
-        val matrixC = worldTransform[2]
-        val matrixD = worldTransform[3]
-        val matrixTx = worldTransform[4]
-        val matrixTy = worldTransform[5]
+        val a = worldTransform[0]
+        val c = worldTransform[1]
+        val tx = worldTransform[2]
+        val b = worldTransform[3]
+        val d = worldTransform[4]
+        val ty = worldTransform[5]
         // Map the point into local space with the inverse of the world transform
-        val f = 1.0f / ((matrixA * matrixTx) + (-matrixD * matrixB))
-        val local = (matrixTx * f * x) - (matrixB * f * y) + ((matrixB * matrixTy) - (matrixTx * matrixC)) * f
-        val local2 = (matrixA * f * y) - (matrixD * f * x) + ((-matrixTy * matrixA) + (matrixC * matrixD)) * f
-        return target.hitTest(local, local2)
+        val f = 1.0f / ((a * d) + (-b * c))
+        val localX = (d * f * x) - (c * f * y) + ((c * ty) - (d * tx)) * f
+        val localY = (a * f * y) - (b * f * x) + ((-ty * a) + (tx * b)) * f
+        return target.hitTest(localX, localY)
     }
 
     fun pickAt(x: Float, y: Float): DisplayObject? {
@@ -143,10 +143,10 @@ class InteractionManager(private val stage: Stage) {
             if (dobTarget != null && !dobTarget.isOnStage) {
                 currentTarget = stage
             }
-            val target2 = currentTarget
-            if (target2 != null && isTrackedPointer) {
-                rsEvent.target = target2
-                dispatchTouch(target2, rsEvent)
+            val capturedTarget = currentTarget
+            if (capturedTarget != null && isTrackedPointer) {
+                rsEvent.target = capturedTarget
+                dispatchTouch(capturedTarget, rsEvent)
                 // Types 1, 3 and 6 end the tracked touch
                 if (type == 1 || type == 3 || type == 6) {
                     currentTarget = null

@@ -67,24 +67,24 @@ object Matrix {
      * Applies the rotation after the existing transform, so the translation rotates too. Example:
      * sin=1, cos=0 turns row 0 into -row 1 and row 1 into row 0.
      */
-    fun rotateSinCos(m: FloatArray, asin: Float, acos: Float) {
-        val v1 = m[0]
-        val v4 = m[3]
+    fun rotateSinCos(m: FloatArray, sine: Float, cosine: Float) {
+        val a = m[0]
+        val b = m[3]
 
-        val v2 = m[1]
-        val v5 = m[4]
+        val c = m[1]
+        val d = m[4]
 
-        val v3 = m[2]
-        val v6 = m[5]
+        val tx = m[2]
+        val ty = m[5]
 
-        m[0] = v1 * acos - v4 * asin
-        m[3] = v1 * asin + v4 * acos
+        m[0] = a * cosine - b * sine
+        m[3] = a * sine + b * cosine
 
-        m[1] = v2 * acos - v5 * asin
-        m[4] = v2 * asin + v5 * acos
+        m[1] = c * cosine - d * sine
+        m[4] = c * sine + d * cosine
 
-        m[2] = v3 * acos - v6 * asin
-        m[5] = v3 * asin + v6 * acos
+        m[2] = tx * cosine - ty * sine
+        m[5] = tx * sine + ty * cosine
     }
 
     /**
@@ -115,21 +115,21 @@ object Matrix {
         val sinY = sin(y)
         val cosY = cos(y)
 
-        val m1 = m[0]
-        val m2 = m[3]
+        val a = m[0]
+        val b = m[3]
 
-        val m3 = m[1]
-        val m4 = m[4]
+        val c = m[1]
+        val d = m[4]
 
-        val m5 = m[2]
-        val m6 = m[5]
+        val tx = m[2]
+        val ty = m[5]
 
-        val newA = m1 * cosY - m2 * sinX
-        val newB = m1 * sinY + m2 * cosX
-        val newC = m3 * cosY - m4 * sinX
-        val newD = m3 * sinY + m4 * cosX
-        val newTx = m5 * cosY - m6 * sinX
-        val newTy = m5 * sinY + m6 * cosX
+        val newA = a * cosY - b * sinX
+        val newB = a * sinY + b * cosX
+        val newC = c * cosY - d * sinX
+        val newD = c * sinY + d * cosX
+        val newTx = tx * cosY - ty * sinX
+        val newTy = tx * sinY + ty * cosX
 
         setTransform(m, newA, newB, newC, newD, newTx, newTy)
     }

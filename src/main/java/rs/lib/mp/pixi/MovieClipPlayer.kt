@@ -128,12 +128,11 @@ class MovieClipPlayer(val mc: MovieClip) {
 
     fun setEndFrame(value: Int) {
         // -1 selects the last frame of the clip.
-        val frame: Int = if (value == -1) {
+        endFrame = if (value == -1) {
             mc.frameCount
         } else {
             value
         }
-        endFrame = frame
     }
 
     fun setFps(value: Int) {

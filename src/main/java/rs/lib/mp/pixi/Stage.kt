@@ -177,7 +177,7 @@ open class Stage(renderer: Renderer) : DisplayContainer() {
         // ignore stage local transform
         val size = children.size
         for (i in 0 until size) {
-            (children[i] as DisplayObject).updateTransform()
+            children[i].updateTransform()
         }
     }
 

@@ -13,7 +13,7 @@ class TextureAtlas(val texture: Texture, atlas: BinAtlas) {
         val regionCount = atlas.regionCount()
         for (regionIndex in 0 until regionCount) {
             val region = atlas.region(regionIndex)
-            val f = TextureFrame(
+            val frame = TextureFrame(
                 parseIntOrZero(region.x()),
                 parseIntOrZero(region.y()),
                 parseIntOrZero(region.width()),
@@ -24,10 +24,10 @@ class TextureAtlas(val texture: Texture, atlas: BinAtlas) {
             // Native size is set only when both values are present; otherwise the frame keeps its
             // defaults.
             if (nativeWidth != null && nativeHeight != null) {
-                f.nativeWidth = parseIntOrZero(nativeWidth)
-                f.nativeHeight = parseIntOrZero(nativeHeight)
+                frame.nativeWidth = parseIntOrZero(nativeWidth)
+                frame.nativeHeight = parseIntOrZero(nativeHeight)
             }
-            regions[region.name()] = f
+            regions[region.name()] = frame
         }
     }
 
@@ -59,19 +59,19 @@ class TextureAtlas(val texture: Texture, atlas: BinAtlas) {
     fun getRegions(prefix: String) = collectRegions(prefix)
 
     /**
-     * When list_ is given, matches are appended to it, and the returned array also holds its
+     * When list is given, matches are appended to it, and the returned array also holds its
      * earlier items.
      */
-    fun collectRegions(prefix: String = "", list_: kotlin.collections.ArrayList<TextureRegion>? = null): Array<TextureRegion> {
-        val list = list_ ?: kotlin.collections.ArrayList<TextureRegion>()
+    fun collectRegions(prefix: String = "", list: ArrayList<TextureRegion>? = null): Array<TextureRegion> {
+        val result = list ?: ArrayList<TextureRegion>()
         val names = findNames(prefix)
         for (fullName in names) {
             val possibleRegion = getRegion(fullName)
             possibleRegion?.let {
-                list.add(it)
+                result.add(it)
             }
         }
-        return list.toTypedArray()
+        return result.toTypedArray()
     }
 
     fun dispose() {

@@ -86,8 +86,7 @@ class TextureAtlasLoadTask : CompositeTask {
     private fun createAtlas(binAtlas: BinAtlas): TextureAtlas {
         // Built once, by whenReady or by the posted block, whichever runs first.
         if (::atlas.isInitialized) return atlas
-        val loadTask = textureTask
-        val texture = loadTask.getTexture()
+        val texture = textureTask.getTexture()
         // folderIndex, scale and path are copied onto the texture, so they must be set before the
         // atlas is built.
         texture.folderIndex = folderIndex
@@ -127,11 +126,10 @@ class TextureAtlasLoadTask : CompositeTask {
         if (isSuccess()) {
             atlas.dispose()
         }
-        val loadTask = textureTask
-        if (!loadTask.isFinished()) {
-            loadTask.cancel()
+        if (!textureTask.isFinished()) {
+            textureTask.cancel()
         }
-        loadTask.getTexture().dispose()
+        textureTask.getTexture().dispose()
         if (!binLoadTask.isFinished()) {
             binLoadTask.cancel()
         }
@@ -162,7 +160,7 @@ class TextureAtlasLoadTask : CompositeTask {
         // Inserts the folder name before the last path segment: "a/b" with folder name "x" becomes
         // "a/x/b", and "b" becomes "x/b".
         if (this.folderIndex != -1) {
-            if (path == null) throw IllegalStateException("Required value was null.")
+            checkNotNull(path)
             var i = path.lastIndexOf("/")
             var prefix: String? = null
             if (i != -1) {
@@ -203,8 +201,7 @@ class TextureAtlasLoadTask : CompositeTask {
             textureTask = textureLoadTask
             mainTask.add(textureTask)
 
-            val binLocator = binResourceLocator
-                ?: throw IllegalStateException("Required value was null.")
+            val binLocator = checkNotNull(binResourceLocator)
             val binTask = FbLoader.load(
                 binLocator,
                 "FbTextureAtlas"
@@ -227,10 +224,6 @@ class TextureAtlasLoadTask : CompositeTask {
 
     fun whenReady(callback: ReadyCallback) {
         notifyReady(callback)
-    }
-
-    companion object {
-
     }
 
     interface ReadyCallback {
