@@ -65,7 +65,7 @@ class SpriteTreeLoadTask(
 
         override fun onDownloadComplete() {
             Log.debug("SpriteTreeFileDownloadClientTask.onDownloadTaskFinish(), zipUrl: ${zipFile()}")
-            this@UnzipTask.unzipFile(zipFile()?.asFile())
+            unzipFile(zipFile()?.asFile())
         }
 
         override fun onDownloadError(e: RuntimeException) = reportError("exception", "$e")
@@ -118,7 +118,7 @@ class SpriteTreeLoadTask(
 
         private fun unzipFile(file: File?) {
             // A null file throws; DownloadTask passes the throw on to onDownloadError.
-            file ?: throw IllegalStateException("Required value was null.")
+            checkNotNull(file)
             val zis: ZipInputStream
             try {
                 zis = ZipInputStream(BufferedInputStream(FileInputStream(file)))

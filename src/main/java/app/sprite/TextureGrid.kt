@@ -1,6 +1,5 @@
 package app.sprite
 
-import rs.lib.mp.pixi.Texture
 import rs.lib.mp.pixi.TextureFrame
 import rs.lib.mp.pixi.TextureRegion
 
@@ -36,7 +35,7 @@ class TextureGrid constructor(subTexture: TextureRegion, grid: TextureFrame) {
         rect.height = rect.height / pixelSize
 
         val frame = subTexture.frame
-        val texture = subTexture.texture as Texture
+        val texture = subTexture.texture
         val x = frame.x
         val y = frame.y
         val width = frame.width

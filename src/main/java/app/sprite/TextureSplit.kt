@@ -1,6 +1,5 @@
 package app.sprite
 
-import rs.lib.mp.pixi.Texture
 import rs.lib.mp.pixi.TextureFrame
 import rs.lib.mp.pixi.TextureRegion
 import util.StringUtil
@@ -36,7 +35,7 @@ class TextureSplit constructor(
         this.size = size / pixelSize
         this.gap = gap / pixelSize
         val frame = subTexture.frame
-        val texture = subTexture.texture as Texture
+        val texture = subTexture.texture
         val x = frame.x
         val y = frame.y
         val width = frame.width

@@ -29,39 +29,30 @@ class CoreTexturesRepo {
         if (loadTask != null) throw IllegalStateException("loadTask is not null")
         val group = TaskGroup()
         group.setName("YCoreTextureRepo")
-        val task = TextureAtlasLoadTask(renderer, "landscape/sky" + "/sky", 4)
-        group.add(task)
-        skyAtlasTask = task
-        val task2 = SpriteTreeDiskLoadTask(renderer, "landscape/share" + "/landscape_share", 4)
-        group.add(task2)
-        landscapeShareTask = task2
-        val task3 = SpriteTreeDiskLoadTask(renderer, "landscape/share" + "/aircrafts", 4)
-        group.add(task3)
-        aircraftsTask = task3
-        val task4 = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/oc1.png")
-        task4.setFilter(34)
-        group.add(task4)
-        overcastTextureTask = task4
-        val task5 = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/star.png")
-        task5.setFilter(2)
-        group.add(task5)
-        starTextureTask = task5
-        val task6 = TextureLoader.instance.createTextureTask(renderer, "landscape/share" + "/wave.png")
-        task6.setFilter(4)
-        group.add(task6)
-        waveTextureTask = task6
-        val task7 = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/rain.png")
-        task7.setFilter(2)
-        group.add(task7)
-        rainTextureTask = task7
-        val task8 = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/snow.png")
-        task8.setFilter(2)
-        group.add(task8)
-        snowTextureTask = task8
-        val task9 = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/rainbow_gradient.png")
-        task9.setFilter(4)
-        group.add(task9)
-        rainbowTextureTask = task9
+        skyAtlasTask = TextureAtlasLoadTask(renderer, "landscape/sky" + "/sky", 4)
+        group.add(skyAtlasTask)
+        landscapeShareTask = SpriteTreeDiskLoadTask(renderer, "landscape/share" + "/landscape_share", 4)
+        group.add(landscapeShareTask)
+        aircraftsTask = SpriteTreeDiskLoadTask(renderer, "landscape/share" + "/aircrafts", 4)
+        group.add(aircraftsTask)
+        overcastTextureTask = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/oc1.png")
+        overcastTextureTask.setFilter(34)
+        group.add(overcastTextureTask)
+        starTextureTask = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/star.png")
+        starTextureTask.setFilter(2)
+        group.add(starTextureTask)
+        waveTextureTask = TextureLoader.instance.createTextureTask(renderer, "landscape/share" + "/wave.png")
+        waveTextureTask.setFilter(4)
+        group.add(waveTextureTask)
+        rainTextureTask = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/rain.png")
+        rainTextureTask.setFilter(2)
+        group.add(rainTextureTask)
+        snowTextureTask = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/snow.png")
+        snowTextureTask.setFilter(2)
+        group.add(snowTextureTask)
+        rainbowTextureTask = TextureLoader.instance.createTextureTask(renderer, "landscape/sky" + "/rainbow_gradient.png")
+        rainbowTextureTask.setFilter(4)
+        group.add(rainbowTextureTask)
         // Stored only after every task property is set, so a non-null loadTask means all of them
         // are initialized.
         loadTask = group
@@ -69,8 +60,7 @@ class CoreTexturesRepo {
     }
 
     fun disposeTextures() {
-        val group = loadTask
-        group?.let {
+        loadTask?.let {
             // A finished group is released even when a member failed or the load was cancelled:
             // every task has its texture, loaded or empty. A running group is left alone.
             if (it.isFinished) {
