@@ -6,7 +6,6 @@ import platform.CrashReporter
 import platform.Debug
 import platform.Log
 import platform.Threads
-import render.GlRenderer
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventListener
 import rs.lib.mp.pixi.DisplayContainer
@@ -119,15 +118,14 @@ open class SpriteTreeSeasonBook : SeasonBook {
      */
     private fun createAssetsLoadTask(renderer: Renderer, seasonId: String): SpriteTreeTask {
         val url = resolveAssetsUrlForSeasonId(seasonId)
-        val task = SpriteTreeDiskLoadTask((renderer as GlRenderer), url, 4)
-        return task
+        return SpriteTreeDiskLoadTask(renderer, url, 4)
     }
 
     private fun createDownloadTask(renderer: Renderer, seasonId: String): SpriteTreeTask {
         val serverRoot = "http://appdata.weather.example/landscape/" + serverPath
         val contentPath = Paths.appdataPath(serverPath + "/" + seasonId)
         val relativePath = "appdata/landscape/" + serverPath
-        val result = ContentLoadTask(renderer as GlRenderer, seasonId, fileVersionIndex, serverRoot, relativePath)
+        val result = ContentLoadTask(renderer, seasonId, fileVersionIndex, serverRoot, relativePath)
         result.filter = 12
         // Refreshes the cache lifetime of the downloaded season files as soon as they arrive.
         result.onDownloaded.addOnce(EventListener<Any> { mainMarkUsedFiles(contentPath) })
@@ -145,7 +143,7 @@ open class SpriteTreeSeasonBook : SeasonBook {
             else -> throw IllegalStateException("Unexpected fileResidence=$fileResidence")
         }
 
-        // Both hooks are removed again in onFinish2 or doDispose, so a finished or abandoned task
+        // Both hooks are removed again in applyFinishedLoad or doDispose, so a finished or abandoned task
         // no longer calls back into this book.
         result.onStartSignal.add(onSeasonLoadStart)
 
@@ -187,21 +185,19 @@ open class SpriteTreeSeasonBook : SeasonBook {
         check(slashIndex != -1) { "slash missing in path" }
         // Everything after the last slash must be a season name. For example, "x/y/winter" yields
         // "winter".
-        val filePathTail = filePath.substring(slashIndex + 1)
-        val seasonFilePath = filePathTail
+        val seasonName = filePath.substring(slashIndex + 1)
 
         // An unknown name is reported with both paths before throwing, so the crash report shows
         // what was passed in.
-        if (!SeasonFiles.names.contains(seasonFilePath)) {
-            val fields = CrashReporter.Companion
-            fields.setField("season", seasonFilePath)
-            fields.setField("filePath", filePath)
+        if (!SeasonFiles.names.contains(seasonName)) {
+            CrashReporter.setField("season", seasonName)
+            CrashReporter.setField("filePath", filePath)
             throw IllegalStateException("File name is not a season")
         }
 
         // 12 hours or 7 days, in ms
-        val halfTday = if (Debug.enabled) 43200000L else 604800000L
-        FileCache.getInstance().markUsed(filePath, halfTday)
+        val lifetime = if (Debug.enabled) 43200000L else 604800000L
+        FileCache.getInstance().markUsed(filePath, lifetime)
     }
 
     private fun markUsedFiles() {
@@ -238,7 +234,7 @@ open class SpriteTreeSeasonBook : SeasonBook {
         isSeasonLoadStarted = true
 
         if (isDisposed) {
-            CrashReporter.report(java.lang.IllegalStateException("SpriteTreeSeasonBook LoadTask.onStartSignal(), but part disposed"))
+            CrashReporter.report(IllegalStateException("SpriteTreeSeasonBook LoadTask.onStartSignal(), but part disposed"))
         } else {
             landscape.notifyOnSeasonLoadStart()
         }
@@ -250,16 +246,16 @@ open class SpriteTreeSeasonBook : SeasonBook {
                 Log.info("Season load start is not recorded, path=" + path)
             }
             isSeasonLoadStarted = false
-            onFinish2()
+            applyFinishedLoad()
             landscape.notifyOnSeasonLoadFinish()
         }
 
-        private fun onFinish2() {
+        private fun applyFinishedLoad() {
             val task = checkNotNull(seasonLoadTask)
             if (task.isRunning) throw IllegalStateException("seasonLoadTask is running")
             if (!task.isStarted) throw IllegalStateException("seasonLoadTask was not started")
             val loadedSeasonId = loadingSeasonId
-                ?: throw java.lang.IllegalStateException("SeasonBook, loadingSeasonId is null, skipped, this=$this")
+                ?: throw IllegalStateException("SeasonBook, loadingSeasonId is null, skipped, this=$this")
             // The task is unhooked and the fields are cleared before any early return. This way, a
             // failed or disposed load never leaves a stale task or loading id behind.
             task.onStartSignal.remove(onSeasonLoadStart)
@@ -290,7 +286,7 @@ open class SpriteTreeSeasonBook : SeasonBook {
             val info = landscape.requireInfo()
 
             if (seasonSpriteTree == null) {
-                throw java.lang.IllegalStateException("spriteTree is null, loadedSeasonId=" + loadedSeasonId
+                throw IllegalStateException("spriteTree is null, loadedSeasonId=" + loadedSeasonId
                         + ", landscape=" + info.id + ", task.error=" + task.error + ", task.isSuccess=" + task.isSuccess + ", task.isCancelled=" + task.isCancelled)
             }
 
@@ -309,7 +305,6 @@ open class SpriteTreeSeasonBook : SeasonBook {
      * Detaches season and starts loading it again.
      */
     private fun reloadSeason() {
-        val renderer = this.renderer
         if (this.customContainer != null) {
             this.detachSeason()
         }
@@ -329,10 +324,7 @@ open class SpriteTreeSeasonBook : SeasonBook {
     }
 
     private fun resolveAssetsUrlForSeasonId(seasonId: String?): String {
-        val landscapeAssetsDir = landscape.assetsDir
-        val assetsDir = this.assetsDir
-
-        val assetsRoot = "assets://" + (assetsDir ?: landscapeAssetsDir)
+        val assetsRoot = "assets://" + (assetsDir ?: landscape.assetsDir)
         return assetsRoot + "/" + seasonId
     }
 
@@ -357,9 +349,8 @@ open class SpriteTreeSeasonBook : SeasonBook {
             return
         }
         // start new a part load task
-        val renderer = this.renderer
         if (seasonLoadTask != null) {
-            throw java.lang.IllegalStateException("seasonLoadTask is not null, seasonId=" + seasonId)
+            throw IllegalStateException("seasonLoadTask is not null, seasonId=" + seasonId)
         }
         loadingSeasonId = seasonId
         val loadTask = this.createSeasonLoadTask(renderer, seasonId)
@@ -393,7 +384,7 @@ open class SpriteTreeSeasonBook : SeasonBook {
         }
         val spriteTreeRoot = this.seasonSpriteTree!!.root
         if (spriteTreeRoot == null) {
-            throw java.lang.IllegalStateException("SeasonBook.doAttach(), spriteTree.getRoot() is null, skipped, seasonId=" + seasonId + ", path=" + this.path)
+            throw IllegalStateException("SeasonBook.doAttach(), spriteTree.getRoot() is null, skipped, seasonId=" + seasonId + ", path=" + this.path)
         } else {
             attachSeason()
             // The season may have changed since the tree was loaded.
@@ -402,13 +393,11 @@ open class SpriteTreeSeasonBook : SeasonBook {
     }
 
     override fun doCreatePreloadTask(): Task? {
-        val renderer = this.renderer
-
         val id = resolveSeasonId()
         // The load task is not started here. The returned TimeoutTask wraps it with a limit of
         // 2000.
         if (seasonLoadTask != null) {
-            throw java.lang.IllegalStateException("seasonLoadTask is not null, seasonId=" + id)
+            throw IllegalStateException("seasonLoadTask is not null, seasonId=" + id)
         }
         loadingSeasonId = id
         val loadTask = this.createSeasonLoadTask(renderer, id)
@@ -492,7 +481,7 @@ open class SpriteTreeSeasonBook : SeasonBook {
         reflectSeasonAlpha()
         // A leftover timer is only reported. The new timer replaces it in seasonFadeInTimer.
         if (seasonFadeInTimer != null) {
-            CrashReporter.report(java.lang.IllegalStateException("seasonFadeInTimer != null"))
+            CrashReporter.report(IllegalStateException("seasonFadeInTimer != null"))
         }
         val timer = FadeTimer(16)
         timer.onTick.add(onFadeTick)

@@ -11,12 +11,11 @@ public final class LandLandscapePart extends LandscapePart {
     @Override
     protected void doAttach() {
         super.doAttach();
-        DisplayObject displayObject;
-        displayObject = this.dob;
+        DisplayObject displayObject = this.dob;
         // super.doAttach() must have created the display object, because naming and layout need
         // it.
         if (displayObject == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         displayObject.name = name;
         this.getView().layout();

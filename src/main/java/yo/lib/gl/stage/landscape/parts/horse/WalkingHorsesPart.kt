@@ -85,8 +85,8 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
     private fun addHorsePart(): WalkingHorsePart {
         var previous: HorseWalkingArea? = null
         if (children.size != 0) {
-            val part1 = children[0] as WalkingHorsePart
-            previous = part1.area
+            val firstPart = children[0] as WalkingHorsePart
+            previous = firstPart.area
         }
         val r = RandomUtils.randomInt(0, areas.size - 1)
         var area = areas[r]
@@ -140,7 +140,6 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
     }
 
     private fun canLive(): Boolean {
-        val context = context
         val weatherName = context.getWeather().getName()
         // No animals are shown while the weather is "winter".
         return !StringUtil.equal(weatherName, "winter")
@@ -150,19 +149,19 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
 
     private fun initHorseTasks() {
         val quality = Quality.level
-        var quality1 = 3
+        var folderIndex = 3
         // Quality levels 2 to 4 load from folder 3; any other level passes -1.
-        if (quality != 4 && quality != 3 && quality != 2) quality1 = -1
+        if (quality != 4 && quality != 3 && quality != 2) folderIndex = -1
 
         horseAtlasTasks = arrayOfNulls(2)
         horseSources = arrayOfNulls(2)
 
         var task = TextureAtlasLoadTask(renderer, "landscape/share/animal/horse", 2)
-        task.folderIndex = quality1
+        task.folderIndex = folderIndex
         horseAtlasTasks[0] = task
 
         task = TextureAtlasLoadTask(renderer, "landscape/share/animal/cow", 2)
-        task.folderIndex = quality1
+        task.folderIndex = folderIndex
         horseAtlasTasks[1] = task
     }
 
@@ -185,7 +184,7 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
         }
         if (getHorseSource(role) != null) return
         roleToPreload = role
-        var delay = SECOND_PRELOAD_IGNITION_DELAY.toLong()
+        var delay = SECOND_PRELOAD_IGNITION_DELAY
         // Debug short-delay mode cuts the wait to 100 ms.
         if (Debug.isShortDelay) delay = 100
         preloadIgnitionTimer.delay = delay
@@ -212,9 +211,6 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
     }
 
     private fun populate() {
-        var side = 0
-        if (WalkingHorsePart.DEBUG_WALK_IN) side = 1
-        if (sources[0] != null) areas.size
         val horsePart = addHorsePart()
         horsePart.walkIn()
     }
@@ -257,18 +253,14 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
         if (mcSet == null) throw RuntimeException("mcSet is null")
         val result = WalkingHorsePart(this, area, role, mcSet, "horse" + (children.size + 1))
         result.distance = distance
-        val vectorClip = mcSet[0]
-        val stl = vectorClip.subTextures
-        val st = stl[0].texture
-        val folderIndex = st.folderIndex
-        var souceScale = 1f
+        val folderIndex = mcSet[0].subTextures[0].texture.folderIndex
+        var sourceScale = 1f
         // Scale is relative to folder 1: if getScale gives 2 here and 1 for folder 1,
         // distanceScale 1 becomes 0.5.
-        if (folderIndex != -1) souceScale = FolderNames.getScale(folderIndex) / FolderNames.getScale(1)
-        val mc = result.horse
-        result.distanceScale = distanceScale / souceScale
+        if (folderIndex != -1) sourceScale = FolderNames.getScale(folderIndex) / FolderNames.getScale(1)
+        result.distanceScale = distanceScale / sourceScale
         val vectorScale = getVectorScale()
-        mc.worldY = area.y * vectorScale
+        result.horse.worldY = area.y * vectorScale
         return result
     }
 
@@ -315,12 +307,7 @@ open class WalkingHorsesPart(name: String, folderName: String? = null) : Landsca
 
     override fun doDispose() {
         // Unfinished loads are cancelled; an atlas is disposed only when its task succeeded.
-        for (i in 0..0) {
-            val task = horseAtlasTasks[i] ?: continue
-            if (!task.isFinished) task.cancel()
-            if (task.isSuccess) task.atlas.dispose()
-        }
-        for (i in 1..1) {
+        for (i in 0..1) {
             val task = horseAtlasTasks[i] ?: continue
             if (!task.isFinished) task.cancel()
             if (task.isSuccess) task.atlas.dispose()
