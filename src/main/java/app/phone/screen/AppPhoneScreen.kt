@@ -65,7 +65,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
         }
     }
 
-    private val changeListener = AppPhoneScreenReadyListener(app)
+    private val moreMenuListener = MoreMenuListener(app)
     private var overflowMenu: Button? = null
 
     private fun applyOptionsOnThread() {
@@ -114,7 +114,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
             Threads.mainThread()
                 .post({ Options.read.onChange.remove(readListener) })
             overflowMenu?.let {
-                it.onAction.remove(changeListener)
+                it.onAction.remove(moreMenuListener)
                 overflowMenu = null
             }
         }
@@ -165,13 +165,12 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
             contentHeight += header.height
         }
 
-        val fp = forecastPanelController
         val isForecastPaneVisible = UiOptions.isVisible("forecastPanel") && layoutMode != 2
-        val fpView = fp.requestView()
+        val fpView = forecastPanelController.requestView()
         fpView?.isVisible = isForecastPaneVisible
         if (isForecastPaneVisible) {
             // The forecast panel top is rounded only in portrait.
-            fp.requestBox().setRoundTop(isPortraitOrientation)
+            forecastPanelController.requestBox().setRoundTop(isPortraitOrientation)
             fpView.setWidth(w)
             fpView.validate()
             fpView.x = 0f
@@ -180,9 +179,8 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
         }
 
         // time bar
-        val tb = timeBarController
         val isTBVisible = UiOptions.isVisible("timeBar") && isPortraitOrientation && layoutMode != 2
-        val timeBar = tb.requestView()
+        val timeBar = timeBarController.requestView()
         timeBar?.isVisible = isTBVisible
         if (isTBVisible) {
             timeBar.setWidth(w)
@@ -266,16 +264,14 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
         }
 
         val timeIndicatorLeftX: Float
-        // Despite its name this holds a vertical position; it becomes sidePanelY for the hourly
-        // panel.
-        var effectButtonX: Int
+        var sidePanelTop: Int
         if (landscapePanels && inspector.isOpen) {
             // With landscape panels and an open inspector, the time indicator is moved left of the
             // screen edge, 30*scale beyond its own width.
             timeIndicatorLeftX = -timeIndicator.width - 30 * scale
-            effectButtonX = infoGroupTopYPadded
+            sidePanelTop = infoGroupTopYPadded
         } else {
-            effectButtonX = if (narrowText) {
+            sidePanelTop = if (narrowText) {
                 // With narrowText the lower of the padded info top and the time indicator bottom
                 // is used.
                 infoGroupTopYPadded.coerceAtLeast((timeIndicatorBottomY + childMargin).toInt())
@@ -332,8 +328,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
         nextForecastIndicator?.let {
             it.isVisible = isLoc
             if (isLoc) {
-                val nextFcIndicator = checkNotNull(nextForecastIndicator)
-                val txt = nextFcIndicator.txt
+                val txt = it.txt
                 val theme = checkNotNull(uiManager.theme)
                 txt.setFontStyle(theme.mediumFontStyle)
 
@@ -350,11 +345,11 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
                 it.validate()
                 it.x = floor(left)
                 it.y = top
-                nextFcIndicator.setBaseY(top)
+                it.setBaseY(top)
 
                 // In portrait the hourly panel starts right below the next forecast indicator; in
                 // landscape the earlier value stays.
-                effectButtonX = if (isPortraitOrientation) (top + it.height).toInt() else effectButtonX
+                sidePanelTop = if (isPortraitOrientation) (top + it.height).toInt() else sidePanelTop
 
                 it.apply()
             }
@@ -391,7 +386,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
 
         hourlyPanelController.update()
 
-        val sidePanelY = effectButtonX.toFloat()
+        val sidePanelY = sidePanelTop.toFloat()
         sidePanelView.y = sidePanelY.toInt().toFloat()
 
         // infoGroupTopY tracks the lowest bottom of all stacked views, while infoGroupTopYPadded
@@ -478,7 +473,7 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
             if (moreVertButton == null) {
                 moreVertButton = Button()
                 val uiAtlas = CoreStage.instance.uiAtlas
-                moreVertButton.onAction.add(changeListener)
+                moreVertButton.onAction.add(moreMenuListener)
                 hud.addChild(moreVertButton)
                 moreVertButton.setIcon(Bitmap2(uiAtlas.getRegion("ic_more_vert_white_24dp"), false))
                 moreVertButton.setPaddingX(childMargin)
@@ -546,11 +541,11 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
             infoLabelBottomY += sunSpotController.view.height
         }
 
-        val stb = shareController.view
-        if (stb != null && stb.isVisible) {
-            stb.x = 0f
-            stb.y = 12 * scale + infoLabelBottomY
-            infoLabelBottomY = stb.y + stb.height + childMargin
+        val shareView = shareController.view
+        if (shareView != null && shareView.isVisible) {
+            shareView.x = 0f
+            shareView.y = 12 * scale + infoLabelBottomY
+            infoLabelBottomY = shareView.y + shareView.height + childMargin
         }
 
         // sizing
@@ -623,15 +618,14 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
 
         // Hidden on large screens in landscape regardless of the option.
         val showWeatherNow = !(Device.isLargeScreen && !isPortraitOrientation) && DisplayOptions.isWeatherNowVisible()
-        val du = weatherNowView
-        if (showWeatherNow && du.parent == null) {
-            addChild(du)
+        if (showWeatherNow && weatherNowView.parent == null) {
+            addChild(weatherNowView)
             weatherNowView.start()
         }
-        du.isVisible = showWeatherNow
+        weatherNowView.isVisible = showWeatherNow
         if (showWeatherNow) {
-            du.validate()
-            du.y = menuY - du.height
+            weatherNowView.validate()
+            weatherNowView.y = menuY - weatherNowView.height
         }
 
         // In portrait the landscape is offset by 260*scale; its minimum height is 273*scale in all
@@ -658,17 +652,16 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
         }
 
         if (Debug.isStripVisible) {
-            val asb = stripView
-            DisplayUtil.setChildVisible(this, asb, showWeatherNow)
+            DisplayUtil.setChildVisible(this, stripView, showWeatherNow)
 
             if (showWeatherNow) {
-                ColorUtils.setColor(asb.requestColorTransform(), 0, 1f)
-                asb.applyColorTransform()
-                asb.setSize(w.toInt().toFloat(), (scale * 82f).toInt().toFloat())
+                ColorUtils.setColor(stripView.requestColorTransform(), 0, 1f)
+                stripView.applyColorTransform()
+                stripView.setSize(w.toInt().toFloat(), (scale * 82f).toInt().toFloat())
 
-                asb.x = 0f
+                stripView.x = 0f
                 // The strip sits directly under the landscape view.
-                asb.y = landscapeView.y + landscapeView.height
+                stripView.y = landscapeView.y + landscapeView.height
             }
         }
     }
@@ -720,13 +713,13 @@ class AppPhoneScreen(app: App) : AppScreen(app) {
      * Opens the more menu through a task posted to the main thread; app.controller must be a
      * MainController or the cast throws.
      */
-    private class AppPhoneScreenReadyListener constructor(private val app: App) : EventListener<Event> {
+    private class MoreMenuListener constructor(private val app: App) : EventListener<Event> {
         override fun onEvent(e: Event) {
-            Threads.mainThread().post(AppReadyAction(app))
+            Threads.mainThread().post(ShowMoreMenuAction(app))
         }
 
 
-        private class AppReadyAction constructor(private val app: App) : () -> Unit {
+        private class ShowMoreMenuAction constructor(private val app: App) : () -> Unit {
             override operator fun invoke() {
                 (app.controller as MainController).moreMenu.show()
             }

@@ -379,7 +379,7 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
             b.setLabelColorName(null)
 
             val tf = TextFormat(mediumFontStyle)
-            tf.color = 0xffffff
+            tf.color = getWhiteColor()
             tf.alpha = 1f
             b.setTextFormat(tf)
 
@@ -479,7 +479,7 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
             } else {
                 bmp.pivotX -= 5 * scale
             }
-            b.setIconColor(0xffffff)
+            b.setIconColor(getWhiteColor())
             b.setIconAlign(Button.ICON_ALIGN_START)
         }
     }
@@ -561,7 +561,6 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
             val pointerBitmap = Bitmap2(CoreStage.instance.uiAtlas.getRegion("tooltip-pointer"))
             pointerBitmap.pivotX = (pointerBitmap.width / 2).toFloat()
             c.setPointer(TooltipPointer(pointerBitmap))
-            val uiManager = uiManager
             // The highlight color is read from uiManager once, when each tooltip is initialized.
             val color = uiManager.getColor("highlightColor")
             c.fontStyle = smallFontStyle
@@ -611,7 +610,6 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
             // 0 * scale is always 0.
             c.gap = 0 * scale
             c.setBackgroundSkin(createDarkBackgroundSkin())
-            val fontStyle = mediumFontStyle
         }
     }
 
@@ -795,12 +793,10 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
                 timeBar.gap = (Math.floor((4 * scale).toDouble()).toFloat())
             }
             timeBar.height = (height)
-            // The right-hand timeStripe is the class property (the TextureSplit built at
-            // construction); from here on in this method the local sprite shadows it.
-            val timeStripe = TextureSplitSprite(timeStripe)
-            timeStripe.name = "timeStripe"
+            val timeStripeSprite = TextureSplitSprite(timeStripe)
+            timeStripeSprite.name = "timeStripe"
 
-            timeBar.timeLayer.stripe = (timeStripe)
+            timeBar.timeLayer.stripe = (timeStripeSprite)
             var timeLayerHeight: Float = 24 * scale
             if (ScreenSize.isPhone) {
                 timeLayerHeight = 15 * scale
@@ -883,7 +879,7 @@ class UiSkinInitializer(val uiManager: UiManager) : Theme() {
                 dayTile.focusedSkin = DayTileSkin(frontFocused, backFocused).apply {
                     name = "skin"
                 }
-                dayTile.focusedColor = 0xffffff
+                dayTile.focusedColor = getWhiteColor()
             }
 
             dayTile.smallFontStyle = smallFontStyle
