@@ -12,8 +12,7 @@ public final class YoRepository {
     static {
         // Static parts run in textual order, so this constructor runs before showcaseRepository is
         // assigned and must not read it.
-        YoRepository foo = new YoRepository();
-        INSTANCE = foo;
+        INSTANCE = new YoRepository();
     }
 
     private static final LandscapeShowcaseRepository showcaseRepository = new LandscapeShowcaseRepository();

@@ -19,7 +19,6 @@ object LocationServer {
 
         @JvmStatic
         fun composeLocationSearchUrl(serverUrl: String, query: String, lang: String?, maxResponseCount: Int, citem: String): String? {
-            var query2: String
             // Only the query is URL-encoded. lang, build, citem and the client id are appended
             // exactly as given.
             val encodedQuery = try {
@@ -56,9 +55,9 @@ object LocationServer {
             builder.append("&output=json&format=2")
             // paramsProvider is lateinit, so it must be assigned before the first call or this
             // line throws.
-            query2 = LocationServer.paramsProvider.getClientId()
-            if (!TextUtils.isEmpty(query2)) {
-            builder.append("&cid=" + query2)
+            val clientId = LocationServer.paramsProvider.getClientId()
+            if (!TextUtils.isEmpty(clientId)) {
+            builder.append("&cid=" + clientId)
         }
         return builder.toString()
         }

@@ -41,14 +41,14 @@ public class ColorKiller {
     public boolean killColorAt(float eventX, float eventY) {
         if ( sourceBitmap == null )
             return false;
-        int sourceBitmap_height = sourceBitmap.getHeight();
-        int sourceBitmap_width = sourceBitmap.getWidth();
+        int height = sourceBitmap.getHeight();
+        int width = sourceBitmap.getWidth();
         // Coordinates are swapped: x is the row, checked against height, and y is the column,
         // checked against width.
         int x = (int)eventY;
         int y = (int)eventX;
-        if (x < 0 || x >= sourceBitmap_height
-                || y < 0 || y >= sourceBitmap_width) {
+        if (x < 0 || x >= height
+                || y < 0 || y >= width) {
             return false;
         }
         // x reaches the native y parameter, so the row travels as y. No background result is
@@ -107,17 +107,16 @@ public class ColorKiller {
 
     public void setTolerance(int newTolerance) {
         // The shared range is changed in place, not copied.
-        HsvRange new_hsvRange = hsvRange;
-        new_hsvRange.setTolerance(newTolerance);
-        HsvRangeUpdater.update(new_hsvRange);
+        hsvRange.setTolerance(newTolerance);
+        HsvRangeUpdater.update(hsvRange);
         // Sends low, then high, for channels 0, 1 and 2.
         updateHSVThresholds(
-                new_hsvRange.getLow()[0],
-                new_hsvRange.getHigh()[0],
-                new_hsvRange.getLow()[1],
-                new_hsvRange.getHigh()[1],
-                new_hsvRange.getLow()[2],
-                new_hsvRange.getHigh()[2]
+                hsvRange.getLow()[0],
+                hsvRange.getHigh()[0],
+                hsvRange.getLow()[1],
+                hsvRange.getHigh()[1],
+                hsvRange.getLow()[2],
+                hsvRange.getHigh()[2]
         );
     }
 

@@ -213,7 +213,7 @@ public class WeatherIcon extends Control {
 
     private void updateRainAlpha() {
         // Example: a chance of 0.3 gives 0.6 alpha. A chance of 0.7, or NaN, gives 1.0.
-        float a = !Float.isNaN(this.myPrecipitationChance) && ((double) this.myPrecipitationChance) <= TRANSPARENT_PRECIPITATION_CHANCE ? 0.6f : 1.0f;
+        float a = !Float.isNaN(this.myPrecipitationChance) && this.myPrecipitationChance <= TRANSPARENT_PRECIPITATION_CHANCE ? 0.6f : 1.0f;
         if (this.myImage != null) {
             this.myImage.setAlpha(a);
         }
