@@ -143,8 +143,8 @@ open class SpriteTreeSeasonBook : SeasonBook {
             else -> throw IllegalStateException("Unexpected fileResidence=$fileResidence")
         }
 
-        // Both hooks are removed again in applyFinishedLoad or doDispose, so a finished or abandoned task
-        // no longer calls back into this book.
+        // Both hooks are removed again in applyFinishedLoad or doDispose, so a finished or abandoned
+        // task no longer calls back into this book.
         result.onStartSignal.add(onSeasonLoadStart)
 
         result.onFinishCallback = onSeasonLoadFinish
